@@ -2,7 +2,7 @@ package com.example.freeproject.api;
 
 public class APIConstants {
 	final static public String client_key = "YOUR_CLIENT_KEY";
-	public static String baseUrl = "http://api.market-service.example/index.php/";
+	public static String baseUrl = System.getProperty("freeproject.baseUrl", "http://api.market-service.example/index.php/");
 	public static String public_product_list = baseUrl+"api/product/public_product_list";
 	public static String get_person_products = baseUrl+"api/member/get_person_products";
 	public static String product_view = baseUrl+"api/product/product_view";

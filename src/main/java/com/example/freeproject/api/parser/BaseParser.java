@@ -138,6 +138,8 @@ public class BaseParser {
 			// This code has no string resource and uses a fixed text.
 			case -99006:// 已被申请投稿
 				throw new ScException("error code:99006");
+			case -52013140:// want-sell by a member whose company has not paid
+				throw new ScException("error code:52013140");
 			default:
 				break;
 			}

@@ -1,0 +1,30 @@
+package com.example.freeproject.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** An ImageView drawn as a circle: the picture is clipped to the largest circle that fits. */
+public class CircleImageViewB extends ImageView {
+	private final Path clip = new Path();
+
+	public CircleImageViewB(Context context) {
+		super(context);
+	}
+
+	public CircleImageViewB(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		clip.reset();
+		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clip);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
