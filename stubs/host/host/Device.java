@@ -192,7 +192,9 @@ public class Device {
 		Intent data = new Intent();
 		Uri out = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction()) && out != null) {
-			FileOutputStream f = new FileOutputStream(new File(out.getPath()));
+			// a file:// address, or the app's FileProvider address of a file in cache/photos
+			File file = "file".equals(out.getScheme()) ? new File(out.getPath()) : new File(new File(app().getCacheDir(), "photos"), out.getLastPathSegment());
+			FileOutputStream f = new FileOutputStream(file);
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, f);
 			f.close();
 		} else {
@@ -271,7 +273,15 @@ public class Device {
 			}
 			target = (View) p;
 		}
-		target.performClick();
+		if (target instanceof ViewGroup && ((ViewGroup) target).getChildCount() > 0) {
+			// a finger on the middle of a container reaches the child on top there
+			long t = SystemClock.uptimeMillis();
+			float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+			target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else {
+			target.performClick();
+		}
 		settle();
 	}
 
