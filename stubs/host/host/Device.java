@@ -30,6 +30,7 @@ import com.example.freeproject.FreeApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -126,7 +127,8 @@ public class Device {
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the device's clock moves on as the app works, so animations and delays finish
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 			boolean busy = follow();
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
@@ -180,6 +182,12 @@ public class Device {
 			}
 		}
 		return changed;
+	}
+
+	/** Lets the given time pass on the device's clock. */
+	public void waitFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
 	}
 
 	/** Answers the pending camera, gallery or crop request with a picture. */
@@ -259,7 +267,7 @@ public class Device {
 	/** Taps a view as a finger would: the view, a clickable ancestor, or the list row it is in. */
 	public void tap(View v) {
 		View target = v;
-		while (true) {
+		while (!target.isClickable()) {
 			ViewParent p = target.getParent();
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
@@ -268,7 +276,7 @@ public class Device {
 				settle();
 				return;
 			}
-			if (target.isClickable() || !(p instanceof View)) {
+			if (!(p instanceof View)) {
 				break;
 			}
 			target = (View) p;
@@ -355,6 +363,7 @@ public class Device {
 	/** The screen as a PNG: the activity, and the dialog in front over it. */
 	public void screenshot(File file) throws Exception {
 		View decor = top().getWindow().getDecorView();
+		clearDisappearing(decor);
 		Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		c.drawColor(Color.WHITE);
@@ -372,6 +381,16 @@ public class Device {
 		FileOutputStream out = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Screens that went away are not drawn any more, whatever their animations. */
+	private static void clearDisappearing(View v) {
+		if (v instanceof ViewGroup) {
+			((ViewGroup) v).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clearDisappearing(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	private static void sleep(long ms) {

@@ -71,8 +71,7 @@ public class HostMain {
 		} else if (op.equals("photo")) {
 			d.photo();
 		} else if (op.equals("wait")) {
-			Thread.sleep(Long.parseLong(arg));
-			d.settle();
+			d.waitFor(Long.parseLong(arg));
 		} else {
 			throw new IllegalArgumentException("unknown step " + op);
 		}

@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -128,14 +131,14 @@ public class ImageLoader_2 {
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), options);
+			decode(file, options);
 			int width = options.outWidth;
 			options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			while (maxWidth > 0 && width / (options.inSampleSize * 2) >= maxWidth) {
 				options.inSampleSize *= 2;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+			Bitmap bitmap = decode(file, options);
 			if (bitmap == null) {
 				file.delete();
 			} else if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
@@ -145,6 +148,15 @@ public class ImageLoader_2 {
 			return bitmap;
 		} catch (Throwable e) {
 			return null;
+		}
+	}
+
+	private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
+		InputStream in = new BufferedInputStream(new FileInputStream(file));
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
 		}
 	}
 }

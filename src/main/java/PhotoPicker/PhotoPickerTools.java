@@ -6,8 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
@@ -15,7 +15,9 @@ import java.io.File;
 /**
  * Takes or picks a photo for the activity given to init, which gets the results in
  * onActivityResult: CAMERA_WITH_DATA when the camera has written mCurrentPhotoFile (pass it to
- * doCropPhoto), PHOTO_PICKED_WITH_DATA with the cropped Bitmap in the "data" extra.
+ * doCropPhoto), PHOTO_PICKED_WITH_DATA with the cropped Bitmap in the "data" extra. Other apps
+ * reach the photo file through the FileProvider with authority PACKAGE.fileprovider, which the
+ * manifest declares over the cache folder's "photos" directory.
  */
 public class PhotoPickerTools {
 
@@ -57,14 +59,12 @@ public class PhotoPickerTools {
 	}
 
 	public void doTakePhoto() {
-		File dir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		if (dir == null) {
-			dir = mActivity.getCacheDir();
-		}
+		File dir = new File(mActivity.getCacheDir(), "photos");
 		dir.mkdirs();
 		mCurrentPhotoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(mCurrentPhotoFile));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		start(intent, CAMERA_WITH_DATA);
 	}
 
@@ -77,8 +77,13 @@ public class PhotoPickerTools {
 	/** Asks for a square crop of the photo, returned as a Bitmap. */
 	public void doCropPhoto(File f) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(Uri.fromFile(f), "image/*");
+		intent.setDataAndType(uriOf(f), "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		start(putCropExtras(intent), PHOTO_PICKED_WITH_DATA);
+	}
+
+	private Uri uriOf(File f) {
+		return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", f);
 	}
 
 	private Intent putCropExtras(Intent intent) {

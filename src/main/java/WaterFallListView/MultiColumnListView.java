@@ -124,6 +124,10 @@ public class MultiColumnListView extends PLA_AbsListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// as a ListView does, each layout pass reads the adapter's count again
+		if (mAdapter != null && mAdapter.getCount() != mItems.size()) {
+			fillItems(true);
+		}
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		for (View v : mHeaders) {
 			if (v.getVisibility() != GONE) {

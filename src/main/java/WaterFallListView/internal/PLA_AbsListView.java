@@ -136,6 +136,15 @@ public abstract class PLA_AbsListView extends ViewGroup {
 		}
 	}
 
+	/** A touch stops a fling; a drag then starts past the touch slop, as from rest. */
+	private void stopFling() {
+		if (!mScroller.isFinished()) {
+			mScroller.forceFinished(true);
+			removeCallbacks(mFlingRunnable);
+			setScrollState(OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
 	private void startDrag(float y) {
 		mIsBeingDragged = true;
 		mLastY = y;
@@ -149,14 +158,9 @@ public abstract class PLA_AbsListView extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			// A touch during a fling stops it and goes on as a drag.
 			mDownY = mLastY = ev.getY();
 			mIsBeingDragged = false;
-			if (!mScroller.isFinished()) {
-				mScroller.forceFinished(true);
-				removeCallbacks(mFlingRunnable);
-				startDrag(ev.getY());
-			}
+			stopFling();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsBeingDragged && Math.abs(ev.getY() - mDownY) > mTouchSlop) {
@@ -179,12 +183,8 @@ public abstract class PLA_AbsListView extends ViewGroup {
 		mVelocityTracker.addMovement(ev);
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.forceFinished(true);
-				removeCallbacks(mFlingRunnable);
-				startDrag(ev.getY());
-			}
 			mDownY = mLastY = ev.getY();
+			stopFling();
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsBeingDragged && Math.abs(ev.getY() - mDownY) > mTouchSlop) {

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 		oks.setText(text);
 		// url仅在微信（包括好友和朋友圈）中使用
 		if (imagpath != null) {
-			String tmp = "http://api.shop.example/index.php/api/url/product";
+			String tmp = "http://api.shopapp.example/index.php/api/url/product";
 			// When imagpath is non-null, text must contain this product URL. Everything from it to
 			// the end becomes the shared link. If it is absent, indexOf returns -1 and substring
 			// throws.

@@ -1,19 +1,19 @@
 package com.example.freeproject.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
-// SKELETON: finished by its issue.
-public class SearchSmartCell extends android.widget.LinearLayout {
+import com.example.freeproject.api.ao.SearchAo;
+
+/** One suggestion row while typing: the keyword, calling the listener on tap. */
+public class SearchSmartCell extends SearchTitleCell {
 	public SearchSmartCell(Context context) {
 		super(context);
 	}
 
-	public SearchSmartCell(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public void setData(String keyword, View.OnClickListener l) {
+		SearchAo ao = new SearchAo();
+		ao.name = keyword;
+		setSearchTitleCellMoed(SearchTitleCellMoed.Content, ao, l);
 	}
 }

@@ -381,6 +381,18 @@ public class ProductDetailFragment extends BaseFragment {
 					});
 
 				}
+				// The message button opens the comment screen (reLoadView binds it too).
+				product_detail_fragment_product_action_wantmessage_btn.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						CommentFragment commentFragment = new CommentFragment();
+						Bundle b = new Bundle();
+						b.putString(CommentFragment.BUNDLE_RODECYTION_KEY, mProductionViewAo.productinfo.id);
+						commentFragment.setArguments(b);
+						getNavigationController().push(commentFragment);
+					}
+				});
 
 				// buy
 				if (mProductionViewAo.productinfo.is_buy) {
@@ -889,7 +901,10 @@ public class ProductDetailFragment extends BaseFragment {
 
 				product_detail_fragment_product_url.setText(mProductionViewAo.productinfo.source);
 				getApplication().DisplayImage(mProductionViewAo.productinfo.source_icon_url, product_detail_fragment_product_url_icon);
-				product_detail_fragment_product_fail_time.setText(getResources().getString(R.string.production_view_fail_time).replace("**", ScienTools.getTimeForUnix(Long.valueOf(mProductionViewAo.productinfo.failure_time))));
+				// As on first load, only a failure_time of more than two characters is a date.
+				if (mProductionViewAo.productinfo.failure_time.length() > 2) {
+					product_detail_fragment_product_fail_time.setText(getResources().getString(R.string.production_view_fail_time).replace("**", ScienTools.getTimeForUnix(Long.valueOf(mProductionViewAo.productinfo.failure_time))));
+				}
 
 				product_detail_fragment_product_company_name.setText(mProductionViewAo.productinfo.enterprise_name);
 				getApplication().DisplayImage(mProductionViewAo.productinfo.enterprise_image_url, product_detail_fragment_product_company_icon);

@@ -76,9 +76,11 @@ public class MyFragment extends BaseFragment {
 	TextView my_fragment_fans;
 	
 	PersonAo mPersonAo;
+	OnRefreshListener2<MultiColumnListView> refreshListener;
 	
 	@Override
 	public void reLoadView() {
+		if(refreshListener!=null) refreshListener.onPullDownToRefresh(fragment_my_listView);
 	}
 
 	@Override
@@ -392,7 +394,7 @@ public class MyFragment extends BaseFragment {
 		
 		// A pull-down reloads the profile and rebuilds the header and adapter from the new
 		// mPersonAo. onRefreshComplete runs whether or not the reload produced a profile.
-		fragment_my_listView.setOnRefreshListener(new OnRefreshListener2<MultiColumnListView>() {
+		fragment_my_listView.setOnRefreshListener(refreshListener=new OnRefreshListener2<MultiColumnListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<MultiColumnListView> refreshView) {
 				FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void, Void, Object>(getMainActivity(),false) {
