@@ -140,29 +140,25 @@ public class Device {
 	/** Starts what the activities started, and hands results back when one finishes. */
 	private boolean follow() {
 		boolean changed = false;
+		// Robolectric keeps one queue of started activities for the whole app: the request comes from
+		// the activity in front
 		List<ShadowActivity.IntentForResult> forResult = new ArrayList<ShadowActivity.IntentForResult>();
-		List<Activity> from = new ArrayList<Activity>();
-		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
-			for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null;) {
-				forResult.add(r);
-				from.add(c.get());
-			}
+		for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
+			forResult.add(r);
 		}
 		for (Intent i; (i = shadowOf((Application) app()).getNextStartedActivity()) != null;) {
 			changed = true;
 			int code = -1;
-			Activity requester = top();
-			for (int k = 0; k < forResult.size(); k++) {
-				if (forResult.get(k).intent == i || forResult.get(k).intent.filterEquals(i)) {
-					code = forResult.get(k).requestCode;
-					requester = from.get(k);
+			for (ShadowActivity.IntentForResult r : forResult) {
+				if (r.intent == i || r.intent.filterEquals(i)) {
+					code = r.requestCode;
 				}
 			}
 			if (i.getComponent() != null && i.getComponent().getPackageName().equals(app().getPackageName())) {
 				start(i, code);
 			} else if (code >= 0) {
 				pending = new ShadowActivity.IntentForResult(i, code);
-				pendingFrom = requester;
+				pendingFrom = top();
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -217,7 +213,15 @@ public class Device {
 	/** The dialog in front, if one is showing. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		// a dialog of an activity behind the one in front is not seen
+		android.content.Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c == top() ? d : null;
 	}
 
 	private View root() {
@@ -311,10 +315,8 @@ public class Device {
 
 	public void back() {
 		Activity a = top();
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-			a.onBackPressed();
-		}
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 
