@@ -247,7 +247,7 @@ public class HomeFragemt extends BaseFragment {
 		});
 
 		pullToRefreshWaterFallView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MultiColumnListView>() {
+				.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<MultiColumnListView>() {
 
 					public void onPullDownToRefresh(
 							PullToRefreshBase<MultiColumnListView> arg0) {
@@ -415,9 +415,11 @@ public class HomeFragemt extends BaseFragment {
 
 	private int curentIndex;
 
+	PullToRefreshBase.OnRefreshListener2<MultiColumnListView> refreshListener;
+
 	@Override
 	public void reLoadView() {
-
+		if (refreshListener != null) refreshListener.onPullDownToRefresh(pullToRefreshWaterFallView);
 	}
 
 	private boolean isDestroyView;
