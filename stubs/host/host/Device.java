@@ -3,7 +3,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -54,7 +53,6 @@ public class Device {
 	private static MarketServer server;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
-	private final List<Intent> intents = new ArrayList<Intent>();
 	/** A camera, gallery or crop request the app made that no app activity answers. */
 	public ShadowActivity.IntentForResult pending;
 	private Activity pendingFrom;
@@ -109,7 +107,6 @@ public class Device {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			requestCodes.add(requestCode);
-			intents.add(intent);
 			c.setup();
 			settle();
 			return c.get();
@@ -167,13 +164,11 @@ public class Device {
 				changed = true;
 				ShadowActivity s = shadowOf(a);
 				int code = requestCodes.get(i);
-				Intent intent = intents.get(i);
 				stack.get(i).pause().stop().destroy();
 				stack.remove(i);
 				requestCodes.remove(i);
-				intents.remove(i);
 				if (code >= 0 && i > 0) {
-					shadowOf(stack.get(i - 1).get()).receiveResult(intent, s.getResultCode(), s.getResultIntent());
+					shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
 				}
 			}
 		}

@@ -48,10 +48,6 @@ public class OnekeyShare {
 		this.url = url;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setImageUrl(String imageUrl) {
 	}
 

@@ -23,16 +23,13 @@ public class UmengUpdateAgent {
 	private static final String DEFAULT_BASE = "http://api.market-service.example/index.php/";
 	private static UmengUpdateListener updateListener;
 	private static boolean autoPopup = true;
-	private static boolean onlyWifi = true;
 
 	public static void setDefault() {
 		updateListener = null;
 		autoPopup = true;
-		onlyWifi = true;
 	}
 
 	public static void setUpdateOnlyWifi(boolean b) {
-		onlyWifi = b;
 	}
 
 	public static void setUpdateAutoPopup(boolean b) {

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the JPush push service SDK, which cannot be had here: a plain stand-in that keeps
- * the alias it is given and logs the calls; no push message ever arrives.
+ * Stand-in for the JPush push service SDK, which cannot be had here: a plain stand-in that logs
+ * the calls and answers the alias callback; no push message ever arrives.
  */
 public class JPushInterface {
 	private static boolean debug;
-	private static String alias;
 
 	public static void setDebugMode(boolean debugMode) {
 		debug = debugMode;
@@ -20,15 +19,10 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
-		alias = newAlias;
 		log("alias set");
 		if (callback != null) {
 			callback.gotResult(0, newAlias, null);
 		}
-	}
-
-	public static String getAlias() {
-		return alias;
 	}
 
 	public static void onResume(Context context) {
