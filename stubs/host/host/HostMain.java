@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: runs the app under Robolectric as a device would, against the server stand-in, and
  * carries out a user's steps read from a plain text file (-Dsteps=FILE), printing the visible
  * texts and saving a PNG of the screen after each step under target/host/ (or -Dhost.out=DIR).
+ * Once the app has closed (its last activity finished), the run ends there.
  *
  * Steps, one a line (# starts a comment): tap ID [N] | longtap ID [N] | type ID TEXT | done ID |
  * text LABEL | back | drag ID DY | photo | wait MS
@@ -43,6 +44,11 @@ public class HostMain {
 				step(device, line);
 			} catch (Exception e) {
 				System.out.println("step " + n + " failed: " + e);
+			}
+			if (device.top() == null) {
+				// the last activity has finished: nothing is left to show or to tap
+				System.out.println("== step " + n + ": " + line + "  (the app has closed)");
+				return;
 			}
 			show(device, n, line);
 		}
