@@ -3,6 +3,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import ImageLoader.ImageLoader_2;
+import Tools.ScienTools;
 import PullToRefreshListView.PullToRefreshBase;
 import PullToRefreshListView.PullToRefreshWaterFallView;
 import WaterFallListView.MultiColumnListView;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules the library views rest on: column placement, pull direction against mode, image reuse. */
+/** The rules the library rests on: column placement, pull direction against mode, image reuse, distance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LibraryTest {
@@ -176,6 +177,13 @@ public class LibraryTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void distanceHoldsSouthOfAndOnTheEquator() {
+		double degree = 6378137.0 * Math.PI / 180;
+		assertEquals(20 * degree, ScienTools.LantitudeLongitudeDist(-10, 10, 30, 30), 1);
+		assertEquals(90 * degree, ScienTools.LantitudeLongitudeDist(0, 0, 0, 90), 1);
 	}
 
 	/** Runs the main looper until the view shows a picture of the given width, or for 5 s. */

@@ -184,13 +184,13 @@ public class ScienTools {
 
 		if (radLat1 < 0)
 			radLat1 = Math.PI / 2 + Math.abs(radLat1);// south
-		if (radLat1 > 0)
+		else if (radLat1 >= 0)
 			radLat1 = Math.PI / 2 - Math.abs(radLat1);// north
 		if (radLon1 < 0)
 			radLon1 = Math.PI * 2 - Math.abs(radLon1);// west
 		if (radLat2 < 0)
 			radLat2 = Math.PI / 2 + Math.abs(radLat2);// south
-		if (radLat2 > 0)
+		else if (radLat2 >= 0)
 			radLat2 = Math.PI / 2 - Math.abs(radLat2);// north
 		if (radLon2 < 0)
 			radLon2 = Math.PI * 2 - Math.abs(radLon2);// west

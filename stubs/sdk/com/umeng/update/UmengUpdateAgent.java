@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * thread; with no listener and auto popup on, a newer version opens showUpdateDialog itself.
  */
 public class UmengUpdateAgent {
-	private static final String DEFAULT_BASE = "http://api.market-service.example/index.php/";
+	private static final String DEFAULT_BASE = "https://api.market-service.example/index.php/";
 	private static UmengUpdateListener updateListener;
 	private static boolean autoPopup = true;
 

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class WebViewActivity extends Activity {
 	WebView webView = null;
-	String url = "http://api.content-service.example/index.php/cma/url/cpq_forget_pwd?client_key=YOUR_CLIENT_KEY&lan=***";
+	String url = "https://api.content-service.example/index.php/cma/url/cpq_forget_pwd?client_key=YOUR_CLIENT_KEY&lan=***";
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +39,7 @@ public class WebViewActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 		webView = null;
 	}
 

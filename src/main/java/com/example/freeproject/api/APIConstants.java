@@ -2,7 +2,7 @@ package com.example.freeproject.api;
 
 public class APIConstants {
 	final static public String client_key = "YOUR_CLIENT_KEY";
-	public static String baseUrl = System.getProperty("freeproject.baseUrl", "http://api.market-service.example/index.php/");
+	public static String baseUrl = System.getProperty("freeproject.baseUrl", "https://api.market-service.example/index.php/");
 	public static String public_product_list = baseUrl+"api/product/public_product_list";
 	public static String get_person_products = baseUrl+"api/member/get_person_products";
 	public static String product_view = baseUrl+"api/product/product_view";
@@ -38,7 +38,7 @@ public class APIConstants {
 	public static String set_my_password = baseUrl+"api/member/set_my_password";
 	public static String get_category_info = baseUrl+"api/member/get_category_info";
 	
-	public static String baseUrl2 = "http://api.content-service.example/index.php/";
+	public static String baseUrl2 = "https://api.content-service.example/index.php/";
 	public static String aboutUrl = baseUrl2 +"cma/url/cpq_about?client_key="+client_key+"&lan=";
 	public static String privacy = baseUrl2 +"cma/url/cpq_disclaimer_notices?client_key="+client_key+"&lan=";
 	public static String homeUrl = baseUrl2 +"cma/url/cpq_introduce?client_key="+client_key+"&lan=";

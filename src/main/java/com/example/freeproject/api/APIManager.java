@@ -49,6 +49,7 @@ import com.dordalix.fair.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -568,7 +569,7 @@ public class APIManager {
 	 * for the reply on the calling thread. Returns the parsed success flag. Throws ScException on
 	 * a missing image file, an unparseable reply or no reply.
 	 */
-	public boolean set_my_info(String headpic, String user_name,
+	public synchronized boolean set_my_info(String headpic, String user_name,
 			String enterprice_logo, String enterprice_name,
 			String enterprice_des, String linkman, String telephone,
 			String address) throws ScException {
@@ -577,6 +578,7 @@ public class APIManager {
 		// Clears the shared result field so a reply from an earlier upload is not read as this
 		// one's. product_add uses the same field.
 		updateProfileStr = null;
+		FileInputStream headStream = null;
 		try {
 			params.put("device_id", application.deviceid);
 			params.put("token", application.token);
@@ -585,7 +587,7 @@ public class APIManager {
 			// only one. Both files are sent as image/jpeg whatever their real type.
 			if (headpic != null && headpic.length() > 1) {
 				File file_my_head = new File(headpic);
-				params.put("headpic", new FileInputStream(file_my_head),
+				params.put("headpic", headStream = new FileInputStream(file_my_head),
 						file_my_head.getName(), "image/jpeg");
 			}
 			if (enterprice_logo != null && enterprice_logo.length() > 0) {
@@ -626,6 +628,12 @@ public class APIManager {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (headStream != null) {
+				try {
+					headStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			throw new ScException(123);
 		}
 		/** 异步转同步，每秒检查一次结果 */
@@ -665,9 +673,10 @@ public class APIManager {
 
 	/**
 	 * Written by the response callback and polled by the method that posted the request. Holds the
-	 * raw reply text, or "-1" for a failed product_add.
+	 * raw reply text, or "-1" for a failed product_add. The two uploads are synchronized, so one
+	 * runs at a time.
 	 */
-	String updateProfileStr;
+	volatile String updateProfileStr;
 
 	/**
 	 * Returns false when the reply has no status field. Otherwise it returns status read as a
@@ -696,7 +705,7 @@ public class APIManager {
 	 * Posts a new product with an optional picture and waits up to 100 polls for the reply. Unlike
 	 * set_my_info, a window that expires without a reply returns false instead of throwing.
 	 */
-	public boolean product_add(String pro_pic, String pro_name,
+	public synchronized boolean product_add(String pro_pic, String pro_name,
 			String pro_des, String pro_category, String type) throws ScException {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

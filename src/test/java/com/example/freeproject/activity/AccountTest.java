@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.ao.PersonAo;
@@ -57,6 +58,11 @@ public class AccountTest {
 		tap("login_activity_login_button");
 		d.findText("Wrong account or password");
 		d.tap(d.findText("OK"));
+		tap("login_activity_forgot_password");
+		WebView web = ((WebViewActivity) d.top()).webView;
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+		d.back();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 		type("login_activity_password", "alice123");
 		tap("login_activity_login_button");
 		assertEquals(MainActivity.class, d.top().getClass());
