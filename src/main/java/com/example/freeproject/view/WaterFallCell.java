@@ -98,7 +98,7 @@ public class WaterFallCell extends LinearLayout {
 		if (ao.verified == 9) {
 			day_textview.setVisibility(View.INVISIBLE);
 		} else {
-			day_textview.setVisibility(View.GONE);
+			day_textview.setVisibility(View.VISIBLE);
 
 			if (ao.verified == 1) {
 				day_textview
@@ -155,7 +155,7 @@ public class WaterFallCell extends LinearLayout {
 		if (ao.source.length() < 1) {
 			cell_waterfall_imageView_url_ly.setVisibility(View.GONE);
 		} else {
-			cell_waterfall_imageView_url_ly.setVisibility(View.GONE);
+			cell_waterfall_imageView_url_ly.setVisibility(View.VISIBLE);
 		}
 
 		// The publisher block is hidden when the name is null or empty. Otherwise the portrait and

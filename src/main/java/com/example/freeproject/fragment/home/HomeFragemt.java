@@ -162,7 +162,7 @@ public class HomeFragemt extends BaseFragment {
 						// on from the page the user chose.
 						public void onPageSelected(int arg0) {
 							curentIndex = arg0;
-							setPoint(arg0, data.banner.size());
+							setPoint(arg0, data.banner != null ? data.banner.size() : 0);
 						}
 						
 						public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -205,7 +205,7 @@ public class HomeFragemt extends BaseFragment {
 							.getLayoutParams()).setMargins(0, 0, 0, 10);
 
 					multiColumnListView.addHeaderView(localRelativeLayout);
-					setPoint(0, data.banner.size());
+					setPoint(0, data.banner != null ? data.banner.size() : 0);
 					listAdapter = new ListAdapter();
 					multiColumnListView
 							.setAdapter(listAdapter);
@@ -223,8 +223,15 @@ public class HomeFragemt extends BaseFragment {
 		};
 
 		// If this fragment already holds loaded data and an adapter from an earlier view, the list
-		// reuses them. Otherwise page 0 is fetched.
+		// reuses them, and the banner header (pager and dots) moves from the old list to the new
+		// one. Otherwise page 0 is fetched.
 		if (listAdapter != null && data != null) {
+			if (home_viewpager != null) {
+				View header = (View) home_viewpager.getParent();
+				((ViewGroup) header.getParent()).removeView(header);
+				multiColumnListView.addHeaderView(header);
+				home_viewpager.setListView(multiColumnListView);
+			}
 			multiColumnListView.setAdapter(listAdapter);
 		}else{
 			asyncTask.execute();
@@ -270,6 +277,13 @@ public class HomeFragemt extends BaseFragment {
 							}
 
 							@Override
+							protected void onPostExecute(Object result) {
+								super.onPostExecute(result);
+								// A failed request ends the refresh as well.
+								pullToRefreshWaterFallView.onRefreshComplete();
+							}
+
+							@Override
 							protected Object doInBackground() throws Exception {
 								data = APIManager.getInstance().getHomeList(0);
 								return null;
@@ -280,6 +294,13 @@ public class HomeFragemt extends BaseFragment {
 
 					public void onPullUpToRefresh(
 							PullToRefreshBase<MultiColumnListView> arg0) {
+
+						// With no page shown yet (the first load failed or is still running), page 0
+						// is fetched as a pull-down does.
+						if (listAdapter == null) {
+							onPullDownToRefresh(arg0);
+							return;
+						}
 
 						FreeAsyncTask<Void, Void, Object> localFreeAsyncTask = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(),false) {
@@ -306,6 +327,13 @@ public class HomeFragemt extends BaseFragment {
 							}
 
 							@Override
+							protected void onPostExecute(Object result) {
+								super.onPostExecute(result);
+								// A failed request ends the refresh as well.
+								pullToRefreshWaterFallView.onRefreshComplete();
+							}
+
+							@Override
 							protected Object doInBackground() throws Exception {
 								return APIManager.getInstance().getHomeList(
 										data.page_id + 1);
@@ -317,9 +345,10 @@ public class HomeFragemt extends BaseFragment {
 
 				});
 		
-		// This is cleared so the banner timer can run for the new view. onDestroyView sets it
-		// again to stop the loop.
+		// This is cleared so the banner timer can run for the new view, and a kept banner's timer
+		// starts again. onDestroyView sets it again to stop the loop.
 		isDestroyView = false;
+		autoChangeBanner();
 		return localView;
 	}
 
@@ -435,14 +464,19 @@ public class HomeFragemt extends BaseFragment {
 	private void autoChangeBanner(){
 		if(home_viewpager != null && !isDestroyView){
 			home_viewpager.setCurrentItem(curentIndex, true);
+			final MultiColumnListView listView = multiColumnListView;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					// The index wraps to 0 after the last banner, and also when data is null. With
-					// 3 banners it runs 0, 1, 2, 0.
-					if(data != null && curentIndex < data.banner.size()-1){
+					// A loop started for an earlier view ends here; the new view runs its own.
+					if(listView != multiColumnListView){
+						return;
+					}
+					// The index wraps to 0 after the last banner, and also when data or its banner list
+					// is null. With 3 banners it runs 0, 1, 2, 0.
+					if(data != null && data.banner != null && curentIndex < data.banner.size()-1){
 						curentIndex++;
 					}else{
 						curentIndex = 0;

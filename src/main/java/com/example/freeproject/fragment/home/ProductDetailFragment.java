@@ -726,6 +726,10 @@ public class ProductDetailFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing is shared until the product has loaded.
+				if (mProductionViewAo == null) {
+					return;
+				}
 				String p = "1";
 				// "×××××" in the share text is replaced by the product name, and the product link
 				// with client_key and product_id is appended.

@@ -14,18 +14,26 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import PullToRefreshListView.PullToRefreshWaterFallView;
+import ScienHttp.ConnectionException;
+import ScienHttp.InvalidNetworkException;
+import ScienHttp.ScException;
 import WaterFallListView.MultiColumnListView;
 
 import com.dordalix.fair.R;
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.ao.HomeProductionAo;
+import com.example.freeproject.api.ao.HomeProductionDataList;
 import com.example.freeproject.fragment.my.MyFragment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +45,24 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest {
 	Device d;
 	MultiColumnListView list;
+	/** The home list as the server gives it, but without banners, or failing as when offline. */
+	boolean noBanner, offline;
 
 	void open(String who) throws Exception {
 		d = new Device();
+		Field f = APIManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, new APIManager(d.app()) {
+			@Override
+			public HomeProductionDataList getHomeList(int page) throws JSONException, ConnectionException, InvalidNetworkException, ScException {
+				if (offline) {
+					throw new ConnectionException("offline", null);
+				}
+				HomeProductionDataList l = super.getHomeList(page);
+				l.banner = noBanner ? null : l.banner;
+				return l;
+			}
+		});
 		d.signIn(who, who + "123");
 		d.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
 		d.launch();
@@ -98,6 +121,45 @@ public class HomeTest {
 		home.home_viewpager.getChildAt(1).performClick();
 		d.settle();
 		assertTrue(((WebViewFrament) top()).url.endsWith("/page/banner/2"));
+	}
+
+	@Test
+	public void bannerComesBackWithANewViewAndCardsShowExpiryAndSource() throws Exception {
+		open("alice");
+		HomeFragemt home = (HomeFragemt) top();
+		home.getFragmentManager().beginTransaction().detach(home).attach(home).commit();
+		d.settle();
+		list = ((PullToRefreshWaterFallView) d.find("fragment_homt_listView", 0)).getRefreshableView();
+		assertEquals(9, list.getChildCount());
+		assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) == home.home_viewpager && home.linearLayout.getChildCount() == 3);
+		int page = home.home_viewpager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals((page + 1) % 3, home.home_viewpager.getCurrentItem());
+		// The cordless drill expires in 10 days and has a source page.
+		String s = d.texts();
+		assertTrue(s, s.contains("days left | Cordless drill | http://127.0.0.1:"));
+	}
+
+	@Test
+	public void feedWithoutBannersShowsCards() throws Exception {
+		noBanner = true;
+		open("alice");
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(9, list.getChildCount());
+		assertEquals(0, ((HomeFragemt) top()).linearLayout.getChildCount());
+	}
+
+	@Test
+	public void failedPullsEndAndPullUpLoadsTheFirstPage() throws Exception {
+		offline = true;
+		open("alice");
+		d.tap(d.findText("OK"));
+		d.drag(d.find("fragment_homt_listView", 0), 600);
+		assertFalse(d.texts().contains("Refreshing..."));
+		d.tap(d.findText("OK"));
+		offline = false;
+		d.drag(d.find("fragment_homt_listView", 0), -600);
+		assertEquals(8, list.getChildCount());
 	}
 
 	@Test

@@ -136,6 +136,15 @@ public class ProductTest {
 	}
 
 	@Test
+	public void shareBeforeTheProductHasLoadedDoesNothing() throws Exception {
+		id = "999"; // no product has this id or the name below, so the load fails
+		open("bob", "No such product");
+		device.tap(device.findText("OK"));
+		tap("navigation_right_button", 0);
+		assertFalse(device.texts().contains("Report"));
+	}
+
+	@Test
 	public void publisherEditsNameThenDeletesProduct() throws Exception {
 		open("alice", "Laptop stand");
 		tap("product_detail_fragment_product_editbtn", 0);
