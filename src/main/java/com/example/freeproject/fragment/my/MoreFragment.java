@@ -71,8 +71,10 @@ public class MoreFragment extends BaseFragment {
 
 					@Override
 					public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-						// This runs for every status, so the loading shown on click is closed even
-						// when no message follows, as for status 2 or any value outside 0 to 3.
+						// A result that comes after this screen has left its activity is dropped.
+						// Otherwise this runs for every status, so the loading shown on click is closed
+						// even when no message follows, as for status 2 or any value outside 0 to 3.
+						if(!isAdded()) return;
 						getMainActivity().closeLoading();
 						switch (updateStatus) {
 						case 0: // has update

@@ -400,7 +400,7 @@ public class MyFragment extends BaseFragment {
 				FreeAsyncTask<Void,Void,Object> asyncTask=new FreeAsyncTask<Void, Void, Object>(getMainActivity(),false) {
 					@Override
 					protected void doOnSuccess(Object object) {
-						
+						mPersonAo=(PersonAo)object;
 						if(mPersonAo!=null){
 							
 							// On refresh, the myurl listener set by the first load is kept. The
@@ -578,8 +578,7 @@ public class MyFragment extends BaseFragment {
 						if(getArguments()!=null&&getArguments().getString(BUNDLEUSERIDKEY)!=null){
 							userid=getArguments().getString(BUNDLEUSERIDKEY)==null?"":getArguments().getString(BUNDLEUSERIDKEY);
 						}
-						mPersonAo=APIManager.getInstance().getUserInfor(userid);
-						return null;
+						return APIManager.getInstance().getUserInfor(userid);
 					}
 				};
 				asyncTask.execute();

@@ -130,11 +130,14 @@ public class SearchContentFragment extends BaseFragment {
 		this.multiColumnListView = this.pullToRefreshWaterFallView
 				.getRefreshableView();
 		
-		// When the view is rebuilt while a product list is already held, it is shown again without
-		// a new request.
+		// When the view is rebuilt while a product list is already held, the selected tab's style and
+		// list are shown again without a new request.
 		if(listAdapter != null && data != null)
 		{
-			this.multiColumnListView.setAdapter(listAdapter);
+			setStyle(search_content_fragment_tab1, onSelectIndex != 2 && onSelectIndex != 3);
+			setStyle(search_content_fragment_tab2, onSelectIndex == 2);
+			setStyle(search_content_fragment_tab3, onSelectIndex == 3);
+			this.multiColumnListView.setAdapter(onSelectIndex == 3 ? listAdapter2 : onSelectIndex == 2 ? listAdapter3 : listAdapter);
 		}else
 		{
 			callData();
@@ -166,7 +169,8 @@ public class SearchContentFragment extends BaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<MultiColumnListView> refreshView) {
 						// Pull-down always reloads page 0 and replaces the adapter. Index 3 goes
-						// to the member list; every other index goes to the product list.
+						// to the member list, index 2 to the category list; every other index
+						// goes to the product list.
 						FreeAsyncTask<Void,Void,Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(),true) {
 
@@ -178,6 +182,13 @@ public class SearchContentFragment extends BaseFragment {
 									{
 										listAdapter2 = new ListAdapter2();
 										multiColumnListView.setAdapter(listAdapter2);
+									}
+								}else if(onSelectIndex == 2)
+								{
+									if(data3!=null && data3.category_info!=null)
+									{
+										listAdapter3 = new ListAdapter3();
+										multiColumnListView.setAdapter(listAdapter3);
 									}
 								}else
 								{
@@ -199,6 +210,9 @@ public class SearchContentFragment extends BaseFragment {
 									if(onSelectIndex == 3)
 									{
 										data2 = APIManager.getInstance().public_product_list2(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
+									}else if(onSelectIndex == 2)
+									{
+										data3 = APIManager.getInstance().public_product_list3(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
 									}else
 									{
 										data = APIManager.getInstance().public_product_list(0, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
@@ -244,8 +258,8 @@ public class SearchContentFragment extends BaseFragment {
 										listAdapter.notifyDataSetChanged();
 									}else
 									{
-										// Shown only on the product path when the page has no
-										// items.
+										// Shown on the product path when the page has no items,
+										// and on the category tab, whose list comes whole.
 										Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 									}
 								}
@@ -258,9 +272,10 @@ public class SearchContentFragment extends BaseFragment {
 								{
 									// Reads data2.page_id and data.page_id, so a first page must
 									// already be loaded. Example: with page_id 2 this asks for
-									// page 3.
+									// page 3. The category list (index 2) comes whole on page 0 and
+									// keeps no page_id, so nothing more is asked for it.
 									tempFollowUserList = APIManager.getInstance().public_product_list2(data2.page_id+1, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
-								}else
+								}else if(onSelectIndex != 2)
 								{
 									tempHomeProductionDataList = APIManager.getInstance().public_product_list(data.page_id+1, getArguments().getString(BUNDLEKEY_KEYWORD),typeKey);
 								}
@@ -274,7 +289,7 @@ public class SearchContentFragment extends BaseFragment {
 	}
 
 	/**
-	 * Loads page 0 for the current tab and installs a fresh adapter. Unlike the pull handlers,
+	 * Loads page 0 for the current tab and installs a fresh adapter. Like the pull-down handler,
 	 * this handles index 2 through public_product_list3 and data3.
 	 */
 	private void callData()

@@ -87,14 +87,14 @@ public class SearchFragment extends BaseFragment{
 					searchTask =new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 						@Override
 						protected void doOnSuccess(Object object) {
+							 mSmartSearchKeyList=(SmartSearchKeyList)object;
 							 if(mSmartSearchKeyList.success){
 								 setTipsAdapter();
 							 }
 						}
 						@Override
 						protected Object doInBackground() throws Exception {
-							mSmartSearchKeyList=APIManager.getInstance().suggest(s.toString());
-							return null;
+							return APIManager.getInstance().suggest(s.toString());
 						}
 						 				 
 					 };

@@ -58,11 +58,15 @@ public class SearchMoreFragment extends BaseFragment{
 			}
 		});
 		// The left tab is loaded only when nothing has been fetched yet. The data field outlives
-		// view recreation on the same instance.
+		// view recreation on the same instance, so a new view gets the loaded tab's style and list.
 		if(data==null){
 			setStyle(search_more_fragment_tab2, true);
 			setStyle(search_more_fragment_tab1, false);
 			callData(true);
+		}else{
+			setStyle(search_more_fragment_tab2, type.equals("2"));
+			setStyle(search_more_fragment_tab1, !type.equals("2"));
+			search_more_fragment_listview.setAdapter(mListAdapter);
 		}		
 		return view;
 	}
@@ -70,7 +74,10 @@ public class SearchMoreFragment extends BaseFragment{
 		FreeAsyncTask<Void, Void, Object> task=new FreeAsyncTask<Void, Void, Object>(getMainActivity(),true) {
 			@Override
 			protected void doOnSuccess(Object object) {
-				// When the fetch leaves data null, the current adapter stays set.
+				// data and type are replaced here on the main thread, just before the new adapter
+				// is set. When the fetch leaves data null, the current adapter stays set.
+				data=(List<SearchAo>)object;
+				type=left?"2":"1";
 				if(data!=null){
 					// ListAdapter reads the data field directly, so a new adapter is set to make
 					// the list redraw with the fresh result.
@@ -83,13 +90,10 @@ public class SearchMoreFragment extends BaseFragment{
 			@Override
 			protected Object doInBackground() throws Exception {
 				if(left){
-					data=APIManager.getInstance().getSearchPostList("2");
-					type="2";
+					return APIManager.getInstance().getSearchPostList("2");
 				}else{
-					data=APIManager.getInstance().getSearchPostList("3");
-					type="1";
+					return APIManager.getInstance().getSearchPostList("3");
 				}
-				return null;
 			}
 		};
 		task.execute();

@@ -179,4 +179,17 @@ public class ProfileTest {
 			System.setProperty("freeproject.baseUrl", url);
 		}
 	}
+
+	@Test
+	public void updateResultAfterTurningTheDeviceIsDropped() throws Exception {
+		open("bob");
+		tap("navigation_right_button");
+		d.find("more_version", 0).performClick();
+		d.top().recreate();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			d.settle();
+		}
+		assertTrue(d.texts().contains("Home | Search | Post | Me | Messages"));
+	}
 }

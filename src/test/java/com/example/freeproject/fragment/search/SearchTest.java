@@ -7,7 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import PullToRefreshListView.PullToRefreshWaterFallView;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordalix.fair.R;
 
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.ao.FollowUserAo;
@@ -41,6 +51,43 @@ public class SearchTest {
 	private void wait(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		device.settle();
+	}
+
+	/** Takes the top screen's view down and builds it again on the same fragment. */
+	private void rebuild() {
+		Fragment nav = ((FragmentActivity) device.top()).getSupportFragmentManager().findFragmentById(R.id.activity_main_relativelayout), top = null;
+		for (Fragment f : nav.getChildFragmentManager().getFragments()) {
+			top = f != null && !f.isHidden() ? f : top;
+		}
+		FragmentManager fm = top.getFragmentManager();
+		fm.beginTransaction().detach(top).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(top).commit();
+		fm.executePendingTransactions();
+		device.settle();
+	}
+
+	private int color(String tab) {
+		return ((TextView) device.find(tab, 0)).getCurrentTextColor();
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = firstText(((ViewGroup) v).getChildAt(i));
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private void searchFor(String keyword) {
+		device.tap(device.find("navigation_Tab_search", 0));
+		device.type(device.find("search_fragmemt_textfiled", 0), keyword);
+		device.tap(device.find("search_fragmemt_searchBtn", 0));
 	}
 
 	/** Scrolls to the end, lets the fling stop, then pulls past it. */
@@ -124,5 +171,48 @@ public class SearchTest {
 		assertEquals(1 + 12, list.getRefreshableView().getChildCount());
 		pullUp(list);
 		assertTrue(device.texts().contains("No more data"));
+	}
+
+	@Test
+	public void moreListShowsOnARebuiltViewAndKeepsItsRowsUntilTheNextTabArrives() throws Exception {
+		start("alice");
+		device.tap(device.find("navigation_Tab_search", 0));
+		tapText("More");
+		rebuild();
+		assertEquals(Color.WHITE, color("search_more_fragment_tab1"));
+		assertTrue(device.texts().contains("phone | desk | jacket | drill | book"));
+		ListView list = (ListView) device.find("search_more_fragment_listview", 0);
+		device.find("search_more_fragment_tab2", 0).performClick();
+		Thread.sleep(400);
+		assertEquals("phone", firstText(list.getAdapter().getView(0, null, list)));
+		device.settle();
+		assertTrue(device.texts().contains("Electronics | Furniture | Clothing | Books | Tools"));
+	}
+
+	@Test
+	public void categoryTabPullsKeepTheCategoryList() throws Exception {
+		start("alice");
+		searchFor("o");
+		device.tap(device.find("search_content_fragment_tab2", 0));
+		PullToRefreshWaterFallView list = (PullToRefreshWaterFallView) device.find("fragment_search_content_listView", 0);
+		device.drag(list, 600);
+		String t = device.texts();
+		assertTrue(t.contains("Electronics | Clothing | Books | Tools") && !t.contains("Ladder"));
+		device.drag(list, -600);
+		assertTrue(device.texts().contains("No more data"));
+	}
+
+	@Test
+	public void rebuiltResultsViewShowsTheSelectedTab() throws Exception {
+		start("alice");
+		searchFor("o");
+		device.tap(device.find("search_content_fragment_tab2", 0));
+		rebuild();
+		assertEquals(Color.WHITE, color("search_content_fragment_tab2"));
+		assertTrue(device.texts().contains("Electronics | Clothing | Books | Tools"));
+		device.tap(device.find("search_content_fragment_tab3", 0));
+		rebuild();
+		assertEquals(Color.WHITE, color("search_content_fragment_tab3"));
+		assertTrue(device.texts().contains("Bob Li | Follow"));
 	}
 }
