@@ -88,6 +88,11 @@ public class LikeHomeFragemt extends BaseFragment {
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<MultiColumnListView> refreshView) {
+				// With no page shown yet (the first load failed), page 0 is fetched as a pull-down does.
+				if (listAdapter == null) {
+					callData(false);
+					return;
+				}
 				new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 					@Override
 					protected void doOnSuccess(Object object) {
@@ -99,6 +104,13 @@ public class LikeHomeFragemt extends BaseFragment {
 						} else {
 							Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 						}
+						pullToRefreshWaterFallView.onRefreshComplete();
+					}
+
+					@Override
+					protected void onPostExecute(Object result) {
+						super.onPostExecute(result);
+						// A failed request ends the refresh as well.
 						pullToRefreshWaterFallView.onRefreshComplete();
 					}
 
@@ -159,6 +171,13 @@ public class LikeHomeFragemt extends BaseFragment {
 					listAdapter = new ListAdapter();
 					multiColumnListView.setAdapter(listAdapter);
 				}
+				pullToRefreshWaterFallView.onRefreshComplete();
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				// A failed request ends the refresh as well.
 				pullToRefreshWaterFallView.onRefreshComplete();
 			}
 

@@ -200,6 +200,13 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 			}
 
 			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				// A failed request ends the refresh as well.
+				more_buy_sell_comment_fragment_list.onRefreshComplete();
+			}
+
+			@Override
 			protected Object doInBackground() throws Exception {
 				return APIManager.getInstance().get_product_buyer_seller_commenter(getArguments().getString("BUNDLEKEY_ID"), p, getArguments().getString("BUNDLEKEY_LINK"));
 			}

@@ -79,6 +79,12 @@ public class FriendListFragment extends BaseFragment {
 				fragment_my_listView.onRefreshComplete();
 			}
 			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				// A failed request ends the refresh as well.
+				fragment_my_listView.onRefreshComplete();
+			}
+			@Override
 			protected Object doInBackground() throws Exception {
 				String id = getArguments().getString(LikeHomeFragemt.BUNDLEIDKEYDATA_PERSON_ID);
 				if (BUNDELKEYFANS.equals(getArguments().getString(BUNDELKEYKEY))) {

@@ -573,6 +573,12 @@ public class MyFragment extends BaseFragment {
 						fragment_my_listView.onRefreshComplete();
 					}
 					@Override
+					protected void onPostExecute(Object result) {
+						super.onPostExecute(result);
+						// A failed request ends the refresh as well.
+						fragment_my_listView.onRefreshComplete();
+					}
+					@Override
 					protected Object doInBackground() throws Exception {
 						String userid="";
 						if(getArguments()!=null&&getArguments().getString(BUNDLEUSERIDKEY)!=null){

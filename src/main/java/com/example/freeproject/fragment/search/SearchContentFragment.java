@@ -204,6 +204,13 @@ public class SearchContentFragment extends BaseFragment {
 							}
 
 							@Override
+							protected void onPostExecute(Object result) {
+								super.onPostExecute(result);
+								// A failed request ends the refresh as well.
+								pullToRefreshWaterFallView.onRefreshComplete();
+							}
+
+							@Override
 							protected Object doInBackground() throws Exception {
 								if(getArguments()!=null && getArguments().getString(BUNDLEKEY_KEYWORD)!=null)
 								{
@@ -229,6 +236,12 @@ public class SearchContentFragment extends BaseFragment {
 							PullToRefreshBase<MultiColumnListView> refreshView) {
 						// Pull-up loads the next page into temporary fields. These are appended
 						// only when they hold at least one item.
+						// With no first page of this tab loaded, page 0 is fetched as a pull-down does.
+						if(onSelectIndex == 3 ? data2 == null : data == null)
+						{
+							onPullDownToRefresh(refreshView);
+							return;
+						}
 						FreeAsyncTask<Void,Void,Object> asyncTask = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(),false) {
 							FollowUserList tempFollowUserList;
@@ -263,6 +276,13 @@ public class SearchContentFragment extends BaseFragment {
 										Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 									}
 								}
+								pullToRefreshWaterFallView.onRefreshComplete();
+							}
+
+							@Override
+							protected void onPostExecute(Object result) {
+								super.onPostExecute(result);
+								// A failed request ends the refresh as well.
 								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dordalix.fair.R;
 
+import com.example.freeproject.api.APIConstants;
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.ao.FollowUserAo;
 import com.example.freeproject.api.ao.HomeProductionAo;
@@ -200,6 +201,26 @@ public class SearchTest {
 		assertTrue(t.contains("Electronics | Clothing | Books | Tools") && !t.contains("Ladder"));
 		device.drag(list, -600);
 		assertTrue(device.texts().contains("No more data"));
+	}
+
+	@Test
+	public void failedLoadsEndTheirPullAndPullUpThenLoadsTheFirstPage() throws Exception {
+		start("alice");
+		String url = APIConstants.public_product_list;
+		APIConstants.public_product_list = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			searchFor("book");
+			tapText("OK");
+			PullToRefreshWaterFallView list = (PullToRefreshWaterFallView) device.find("fragment_search_content_listView", 0);
+			device.drag(list, 600);
+			assertFalse(device.texts().contains("Refreshing..."));
+			tapText("OK");
+			APIConstants.public_product_list = url;
+			device.drag(list, -600);
+			assertTrue(list.getRefreshableView().getChildCount() > 0 && device.texts().contains("Cookbook collection"));
+		} finally {
+			APIConstants.public_product_list = url;
+		}
 	}
 
 	@Test
