@@ -272,14 +272,12 @@ public class HomeFragemt extends BaseFragment {
 									multiColumnListView
 											.setAdapter(listAdapter);
 								}
-
-								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
 							@Override
 							protected void onPostExecute(Object result) {
 								super.onPostExecute(result);
-								// A failed request ends the refresh as well.
+								// The refresh ends here, after a failed request as well as after doOnSuccess.
 								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
@@ -322,14 +320,12 @@ public class HomeFragemt extends BaseFragment {
 											getString(R.string.tips_no_data),
 											Toast.LENGTH_SHORT).show();
 								}
-
-								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
 							@Override
 							protected void onPostExecute(Object result) {
 								super.onPostExecute(result);
-								// A failed request ends the refresh as well.
+								// The refresh ends here, after a failed request as well as after doOnSuccess.
 								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 

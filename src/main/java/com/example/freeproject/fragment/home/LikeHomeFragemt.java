@@ -104,13 +104,12 @@ public class LikeHomeFragemt extends BaseFragment {
 						} else {
 							Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 						}
-						pullToRefreshWaterFallView.onRefreshComplete();
 					}
 
 					@Override
 					protected void onPostExecute(Object result) {
 						super.onPostExecute(result);
-						// A failed request ends the refresh as well.
+						// The refresh ends here, after a failed request as well as after doOnSuccess.
 						pullToRefreshWaterFallView.onRefreshComplete();
 					}
 
@@ -171,13 +170,12 @@ public class LikeHomeFragemt extends BaseFragment {
 					listAdapter = new ListAdapter();
 					multiColumnListView.setAdapter(listAdapter);
 				}
-				pullToRefreshWaterFallView.onRefreshComplete();
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				// A failed request ends the refresh as well.
+				// The refresh ends here, after a failed request as well as after doOnSuccess.
 				pullToRefreshWaterFallView.onRefreshComplete();
 			}
 

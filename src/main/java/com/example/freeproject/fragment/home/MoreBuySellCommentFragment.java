@@ -196,13 +196,12 @@ public class MoreBuySellCommentFragment extends BaseFragment {
 					page = p;
 					adapter.notifyDataSetChanged();
 				}
-				more_buy_sell_comment_fragment_list.onRefreshComplete();
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				// A failed request ends the refresh as well.
+				// The refresh ends here, after a failed request as well as after doOnSuccess.
 				more_buy_sell_comment_fragment_list.onRefreshComplete();
 			}
 

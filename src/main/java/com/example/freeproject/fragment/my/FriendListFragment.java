@@ -76,12 +76,11 @@ public class FriendListFragment extends BaseFragment {
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 				}
-				fragment_my_listView.onRefreshComplete();
 			}
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
-				// A failed request ends the refresh as well.
+				// The refresh ends here, after a failed request as well as after doOnSuccess.
 				fragment_my_listView.onRefreshComplete();
 			}
 			@Override

@@ -570,12 +570,11 @@ public class MyFragment extends BaseFragment {
 							});
 							
 						}
-						fragment_my_listView.onRefreshComplete();
 					}
 					@Override
 					protected void onPostExecute(Object result) {
 						super.onPostExecute(result);
-						// A failed request ends the refresh as well.
+						// The refresh ends here, after a failed request as well as after doOnSuccess.
 						fragment_my_listView.onRefreshComplete();
 					}
 					@Override

@@ -198,15 +198,12 @@ public class SearchContentFragment extends BaseFragment {
 										multiColumnListView.setAdapter(listAdapter);
 									}
 								}
-								// This runs even when nothing was loaded, so the refresh indicator
-								// always stops.
-								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
 							@Override
 							protected void onPostExecute(Object result) {
 								super.onPostExecute(result);
-								// A failed request ends the refresh as well.
+								// The refresh ends here, after a failed request as well as after doOnSuccess.
 								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
@@ -276,13 +273,12 @@ public class SearchContentFragment extends BaseFragment {
 										Toast.makeText(getActivity(), getString(R.string.tips_no_data), Toast.LENGTH_SHORT).show();
 									}
 								}
-								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
 							@Override
 							protected void onPostExecute(Object result) {
 								super.onPostExecute(result);
-								// A failed request ends the refresh as well.
+								// The refresh ends here, after a failed request as well as after doOnSuccess.
 								pullToRefreshWaterFallView.onRefreshComplete();
 							}
 
