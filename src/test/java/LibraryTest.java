@@ -54,7 +54,7 @@ public class LibraryTest {
 			public long getItemId(int p) { return p; }
 			public View getView(int p, View convert, ViewGroup parent) {
 				View v = convert != null ? convert : new View(ctx);
-				v.setLayoutParams(new PLA_AbsListView.LayoutParams(-1, heights.get(p)));
+				v.setLayoutParams(new PLA_AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heights.get(p)));
 				return v;
 			}
 		};
@@ -69,7 +69,7 @@ public class LibraryTest {
 	public void itemsGoUnderTheHeadersToTheShorterColumn() {
 		MultiColumnListView list = new MultiColumnListView(ctx);
 		View header = new View(ctx);
-		header.setLayoutParams(new PLA_AbsListView.LayoutParams(-1, 40));
+		header.setLayoutParams(new PLA_AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
 		list.addHeaderView(header);
 		List<Integer> heights = new ArrayList<Integer>(Arrays.asList(100, 50, 60, 20));
 		BaseAdapter adapter = boxes(heights);

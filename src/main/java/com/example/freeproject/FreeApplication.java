@@ -52,7 +52,7 @@ public class FreeApplication extends Application {
 	 * this method is called from a background task.
 	 */
 	public void saveLoginInformation(LoginUserAo ao) {
-		SharedPreferences settings = getSharedPreferences("shared_file", 0);
+		SharedPreferences settings = getSharedPreferences("shared_file", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("FreeApplication", ScienTools.objectToString(ao));
 		editor.commit();
@@ -67,7 +67,7 @@ public class FreeApplication extends Application {
 	 * checks look at the token alone.
 	 */
 	public void logoutInformation() {
-		SharedPreferences settings = getSharedPreferences("shared_file", 0);
+		SharedPreferences settings = getSharedPreferences("shared_file", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove("FreeApplication");
 		editor.commit();
@@ -75,7 +75,7 @@ public class FreeApplication extends Application {
 	}
 
 	public LoginUserAo getLoginInformation() {
-		SharedPreferences settings = getSharedPreferences("shared_file", 0);
+		SharedPreferences settings = getSharedPreferences("shared_file", MODE_PRIVATE);
 		String objectString = settings.getString("FreeApplication", null);
 		if (objectString != null) {
 			// Null when nothing is stored or the stored text no longer deserializes.

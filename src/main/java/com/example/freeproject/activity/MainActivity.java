@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		// An empty "First" value means the guide has not been completed. It is set once the second
 		// image is tapped.
-		SharedPreferences outcome = getSharedPreferences("First", 0);
+		SharedPreferences outcome = getSharedPreferences("First", MODE_PRIVATE);
 		String PageName = outcome.getString("First", "");
 		if (PageName.length() < 1) {
 			mImageViews[0] = R.drawable.guide_2;
@@ -58,11 +58,10 @@ public class MainActivity extends BaseActivity {
 					});
 			((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash))
 					.addView(viewPager_bg);
-			// The guide starts on the first image. -1 is the value RelativeLayout uses for true in
-			// addRule.
+			// The guide starts on the first image.
 			viewPager_bg.setImageResource(mImageViews[index]);
 			((RelativeLayout.LayoutParams) viewPager_bg.getLayoutParams()).addRule(
-					RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+					RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 			viewPager_bg.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -77,7 +76,7 @@ public class MainActivity extends BaseActivity {
 								.setVisibility(View.GONE);
 						viewPager_bg = null;
 						SharedPreferences settings = getSharedPreferences(
-								"First", 0);
+								"First", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("First", "First");
 						editor.commit();

@@ -143,11 +143,11 @@ public class RegisterContentActivity extends BaseActivity {
 			Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 3023:
+			case PhotoPickerTools.CAMERA_WITH_DATA:
 				PhotoPickerTools.getInstance().doCropPhoto(
 						PhotoPickerTools.mCurrentPhotoFile);
 				break;
-			case 3021:
+			case PhotoPickerTools.PHOTO_PICKED_WITH_DATA:
 				Bitmap photo = (Bitmap) data.getParcelableExtra("data");
 				if(photoTarget==111){
 					headBitmap = photo;

@@ -148,7 +148,7 @@ public class APIManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", application.token);
 		params.put("page", page+"");
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		
 		CommonHttpClient commonHttpClient = getClient(APIConstants.public_product_list, params);
 		ParserHomeList p = new ParserHomeList();
@@ -172,7 +172,7 @@ public class APIManager {
 		params.put("page", page+"");
 		params.put("tags", tags);
 		params.put("search_type", search_type);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		CommonHttpClient commonHttpClient = getClient(APIConstants.public_product_list, params);
 		ParserHomeList p = new ParserHomeList();
 		return p.parser(commonHttpClient.postString());
@@ -183,7 +183,7 @@ public class APIManager {
 		params.put("token", application.token);
 		params.put("page", page+"");
 		params.put("category_id", category_id);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserHomeList p = new ParserHomeList();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_category_info, params);
 		return p.parser(commonHttpClient.postString());
@@ -198,7 +198,7 @@ public class APIManager {
 		params.put("page", page+"");
 		params.put("tags", tags);
 		params.put("search_type", search_type);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserFollowList p = new ParserFollowList();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.public_product_list,params);
 		return p.parser(commonHttpClient.postString());
@@ -213,7 +213,7 @@ public class APIManager {
 		params.put("page", page+"");
 		params.put("tags", tags);
 		params.put("search_type", search_type);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserSearchCategoryAo p = new ParserSearchCategoryAo();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.public_product_list,params);
 		return p.parser(commonHttpClient.postString());
@@ -222,7 +222,7 @@ public class APIManager {
 	public CategoryList get_category() throws JSONException, ConnectionException, InvalidNetworkException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
 			params.put("token", application.token);
-			params.put("client_key", "YOUR_CLIENT_KEY");
+			params.put("client_key", APIConstants.client_key);
 			ParserCategoryList p = new ParserCategoryList();
 			CommonHttpClient commonHttpClient = getClient(APIConstants.get_category, params);
 			return p.parser(commonHttpClient.postString());
@@ -234,7 +234,7 @@ public class APIManager {
 		params.put("person_id", person_id);
 		params.put("page", page+"");
 		params.put("type", type);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserHomeList p = new ParserHomeList();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_person_products, params);
 		return p.parser(commonHttpClient.postString());
@@ -246,7 +246,7 @@ public class APIManager {
 	public ProductionViewAo getProductionView(String product_id) throws JSONException, ConnectionException, InvalidNetworkException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("product_id", product_id);
 		params.put("pagesize", "16");
 		ParserProductionView p = new ParserProductionView();
@@ -262,7 +262,7 @@ public class APIManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", application.token);
 		params.put("person_id", application.userid);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserEditpersonAo p = new ParserEditpersonAo();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_person_info, params);
 		return p.parser(commonHttpClient.postString());
@@ -276,7 +276,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("type_key", type_key);
@@ -298,7 +298,7 @@ public class APIManager {
 	public BaseAo pro_com_del(String com_id) throws ConnectionException,
 			InvalidNetworkException, JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("com_id", com_id);
@@ -311,7 +311,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("product_id", product_id);
@@ -326,7 +326,7 @@ public class APIManager {
 	public BaseAo pro_del(String product_id) throws ConnectionException,
 			InvalidNetworkException, JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("product_id", product_id);
@@ -339,7 +339,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("password", password);
@@ -353,7 +353,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("person_id", person_id);
 		ParserBase p = new ParserBase();
@@ -369,7 +369,7 @@ public class APIManager {
 			String user_name) throws ConnectionException,
 			InvalidNetworkException, JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("user_account", user_account);
 		params.put("password", password);
 		params.put("user_name", user_name);
@@ -386,7 +386,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("keyword", keyword);
 		ParserSmartSearch p = new ParserSmartSearch();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.suggest, params);
@@ -401,7 +401,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		CommonHttpClient commonHttpClient = getClient(APIConstants.check_pay_company, params);
 		String checkPayCompanyString = commonHttpClient.postString();
@@ -413,7 +413,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("product_id", product_id);
 		params.put("type", type);
 		params.put("token", application.token);
@@ -427,7 +427,7 @@ public class APIManager {
 			throws ConnectionException, InvalidNetworkException,
 			JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("product_id", product_id);
 		params.put("comment", comment);
 		params.put("token", application.token);
@@ -442,7 +442,7 @@ public class APIManager {
 			String pro_des, String pro_category) throws ConnectionException,
 			InvalidNetworkException, JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("product_id", product_id);
 		params.put("pro_name", pro_name);
 		params.put("pro_des", pro_des);
@@ -459,7 +459,7 @@ public class APIManager {
 			InvalidNetworkException, JSONException, ScException {
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("enterprise_name", enterprise_name);
 		params.put("linkman", linkman);
 		params.put("telephone", telephone);
@@ -476,7 +476,7 @@ public class APIManager {
 	 */
 	public List<SearchAo> getSearchPostList(String type) throws JSONException, ConnectionException, InvalidNetworkException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("token", application.token);
 		params.put("device_id", application.deviceid);
 		params.put("type", type);
@@ -490,7 +490,7 @@ public class APIManager {
 	 */
 	public List<SearchAo> getSearchPostType() throws JSONException, ConnectionException, InvalidNetworkException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		params.put("type", "1");
 		ParserSearchHomeList p = new ParserSearchHomeList();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_rec_cate, params);
@@ -503,7 +503,7 @@ public class APIManager {
 		params.put("category_id", category_id);
 		params.put("type", type);
 		params.put("page", page+"");
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserHomeList p = new ParserHomeList();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_rec_product, params);
 		return p.parser(commonHttpClient.postString());
@@ -524,7 +524,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("user_account", user_account);
 		params.put("password", password);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserLogin p = new ParserLogin();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.login, params);
 		return p.parser(commonHttpClient.postString());
@@ -535,7 +535,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("person_id",person_id );
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		
 		ParserpersonAo p = new ParserpersonAo();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_person_home, params);
@@ -547,7 +547,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("enterprise_id",enterprise_id );
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserCompany p = new ParserCompany();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_enterprise_info, params);
 		return p.parser(commonHttpClient.postString());
@@ -558,7 +558,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("product_id", product_id);
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserGetEditProduction p = new ParserGetEditProduction();
 		CommonHttpClient commonHttpClient = getClient(APIConstants.get_pro_edit, params);
 		return p.parser(commonHttpClient.postString());
@@ -582,7 +582,7 @@ public class APIManager {
 		try {
 			params.put("device_id", application.deviceid);
 			params.put("token", application.token);
-			params.put("client_key", "YOUR_CLIENT_KEY");
+			params.put("client_key", APIConstants.client_key);
 			// The head picture path must be longer than one character, but the logo path needs
 			// only one. Both files are sent as image/jpeg whatever their real type.
 			if (headpic != null && headpic.length() > 1) {
@@ -688,7 +688,7 @@ public class APIManager {
 		params.put("token", application.token);
 		params.put("category_id", category_id);
 		params.put("category_name", category_name);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		CommonHttpClient commonHttpClient = getClient(APIConstants.edit_category, params);
 		String jsonData = commonHttpClient.postString();
 		JSONObject jsonObject = new JSONObject(jsonData);
@@ -727,7 +727,7 @@ public class APIManager {
 				lehuo = "1";
 			}
 			params.put("lan", lehuo);
-			params.put("client_key", "YOUR_CLIENT_KEY");
+			params.put("client_key", APIConstants.client_key);
 			// As with the head picture in set_my_info, the path must be longer than one character
 			// to upload the file.
 			if (pro_pic != null && pro_pic.length() > 1) {
@@ -804,7 +804,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("type", "system");
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserMessageSystem p = new ParserMessageSystem();
 		CommonHttpClient client = getClient(APIConstants.get_information, params);
 		return p.parser(client.postString());
@@ -815,7 +815,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("type", "intent");
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserMessageIntent p = new ParserMessageIntent();
 		CommonHttpClient client = getClient(APIConstants.get_information, params);
 		return p.parser(client.postString());
@@ -826,7 +826,7 @@ public class APIManager {
 		params.put("device_id", application.deviceid);
 		params.put("id", messageId);
 		params.put("token", application.token);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserMessageDetail p = new ParserMessageDetail();
 		CommonHttpClient client = getClient(APIConstants.get_one_information_content, params);
 		return p.parser(client.postString());
@@ -838,7 +838,7 @@ public class APIManager {
 		params.put("token", application.token);
 		params.put("page", page+"");
 		params.put("person_id", person_id);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserFollowList p = new ParserFollowList();
 		CommonHttpClient client = getClient(APIConstants.get_person_fans, params);
 		return p.parser(client.postString());
@@ -853,7 +853,7 @@ public class APIManager {
 		params.put("type", "member");
 		params.put("page", page+"");
 		params.put("person_id", person_id);
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserFollowList p = new ParserFollowList();
 		CommonHttpClient client = getClient(APIConstants.get_person_follow, params);
 		return p.parser(client.postString());
@@ -870,7 +870,7 @@ public class APIManager {
 		params.put("product_id", product_id);
 		params.put("page", page+"");
 		params.put("pagesize", "20");
-		params.put("client_key", "YOUR_CLIENT_KEY");
+		params.put("client_key", APIConstants.client_key);
 		ParserMoreBuySellComment p = new ParserMoreBuySellComment();
 		CommonHttpClient client = getClient(link, params);
 		return p.parser(client.postString());

@@ -1,6 +1,7 @@
 package com.example.freeproject.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class FriendCell extends LinearLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.cell_friend, this);
 		setGravity(Gravity.CENTER_VERTICAL);
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		int p = (int) (8 * getResources().getDisplayMetrics().density);
 		setPadding(p, p, p, p);
 		cell_friend_head = (ImageView) findViewById(R.id.cell_friend_head);

@@ -1,6 +1,7 @@
 package com.example.freeproject.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ public class MyFragmentListCell extends LinearLayout {
 	public MyFragmentListCell(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		LayoutInflater.from(context).inflate(R.layout.cell_my_fragment_list, this);
 		cell_my_fragment_list_image = (ImageView) findViewById(R.id.cell_my_fragment_list_image);
 		cell_my_fragment_list_title = (TextView) findViewById(R.id.cell_my_fragment_list_title);

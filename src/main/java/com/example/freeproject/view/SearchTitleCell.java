@@ -1,6 +1,7 @@
 package com.example.freeproject.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SearchTitleCell extends LinearLayout {
 		search_title_cell_name.setTypeface(null, group ? Typeface.BOLD : Typeface.NORMAL);
 		search_title_cell_name.setGravity(group && l != null ? Gravity.RIGHT : Gravity.LEFT);
 		search_title_cell_name.setTextColor(getResources().getColor(group && l != null ? R.color.fontcolor_white111 : R.color.fontcolor_black));
-		setBackgroundColor(group ? 0xFFEEF0F2 : 0xFFFFFFFF);
+		setBackgroundColor(group ? 0xFFEEF0F2 : Color.WHITE);
 		// The label fills the row and takes its taps; setOnClickListener makes it clickable even for
 		// null, so heading rows are made unclickable again.
 		search_title_cell_name.setOnClickListener(l);

@@ -3,6 +3,7 @@ package com.example.freeproject.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ShellTest {
 	NavigationController start(boolean guideDone) throws Exception {
 		d.signIn("bob", "bob123");
 		if (guideDone) {
-			d.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+			d.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		}
 		d.launch();
 		return (NavigationController) ((MainActivity) d.top()).getSupportFragmentManager().findFragmentById(R.id.activity_main_relativelayout);

@@ -6,6 +6,7 @@ import PullToRefreshListView.PullToRefreshWaterFallView;
 import WaterFallListView.MultiColumnListView;
 import WaterFallListView.internal.PLA_AbsListView;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class LikeHomeFragemt extends BaseFragment {
 		header.setGravity(Gravity.CENTER_VERTICAL);
 		int p = (int) (10 * getResources().getDisplayMetrics().density);
 		header.setPadding(p, p, p, p);
-		header.setBackgroundColor(0xFFFFFFFF);
+		header.setBackgroundColor(Color.WHITE);
 		CircleImageViewB head = new CircleImageViewB(getActivity());
 		header.addView(head, new LinearLayout.LayoutParams(5 * p, 5 * p));
 		getApplication().DisplayImage(getArguments().getString(BUNDLEIDKEYDATA_PERSON_IMAGE), head);

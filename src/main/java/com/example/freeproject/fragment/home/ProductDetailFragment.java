@@ -5,6 +5,7 @@ import ScienHttp.ScException;
 import Tools.ScienTools;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -734,7 +735,7 @@ public class ProductDetailFragment extends BaseFragment {
 				// "×××××" in the share text is replaced by the product name, and the product link
 				// with client_key and product_id is appended.
 				getMainActivity().showShare(p, false, null, getString(R.string.share_product_title), new StringBuilder(getString(R.string.share_product_text).replace("×××××", mProductionViewAo.productinfo.name))
-						.append("http://api.shopapp.example/index.php/api/url/product?client_key=").append("YOUR_CLIENT_KEY").append("&product_id=").append(mProductionViewAo.productinfo.id).toString(),
+						.append("http://api.shopapp.example/index.php/api/url/product?client_key=").append(APIConstants.client_key).append("&product_id=").append(mProductionViewAo.productinfo.id).toString(),
 						new OnClickListener() {
 
 							@Override
@@ -756,7 +757,7 @@ public class ProductDetailFragment extends BaseFragment {
 							public void onClick(View v) {
 								ShareORFrament s = new ShareORFrament();
 
-								s.setWebUrl(new StringBuilder("http://api.shopapp.example/index.php/api/url/product?client_key=").append("YOUR_CLIENT_KEY").append("&product_id=").append(mProductionViewAo.productinfo.id).toString());
+								s.setWebUrl(new StringBuilder("http://api.shopapp.example/index.php/api/url/product?client_key=").append(APIConstants.client_key).append("&product_id=").append(mProductionViewAo.productinfo.id).toString());
 								// The share panel is closed here too, after the URL is set and
 								// before the screen is pushed.
 								getMainActivity().oks.finish();
@@ -1260,9 +1261,9 @@ public class ProductDetailFragment extends BaseFragment {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					// A set module becomes opaque black and every other pixel opaque white.
 					if (bitMatrix.get(x, y)) {
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					} else {
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 				}
 			}

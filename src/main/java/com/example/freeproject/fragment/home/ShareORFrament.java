@@ -1,6 +1,7 @@
 package com.example.freeproject.fragment.home;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ShareORFrament extends BaseFragment {
 			int[] pixels = new int[size * size];
 			for (int y = 0; y < size; y++) {
 				for (int x = 0; x < size; x++) {
-					pixels[y * size + x] = bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * size + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 			Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

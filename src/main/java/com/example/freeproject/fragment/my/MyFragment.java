@@ -619,7 +619,7 @@ public class MyFragment extends BaseFragment {
 				getMainActivity().showShare(null, false, null,
 						getString(R.string.share_my_title).replace("xxxxx", mPersonAo.member_info.user_name),
 						getString(R.string.share_my_text)+
-						"http://api.market.example/index.php/api/url/catalog?client_key="+"YOUR_CLIENT_KEY"
+						"http://api.market.example/index.php/api/url/catalog?client_key="+APIConstants.client_key
 						+"&user_id="+mPersonAo.member_info.user_id
 						+"&company_id="+mPersonAo.member_info.user_enterprise_id,
 						null,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
 import com.example.freeproject.api.APIManager;
@@ -21,7 +22,7 @@ public class CreateTest {
 	private Device open(String account, String row) throws Exception {
 		Device device = new Device();
 		device.signIn(account, account + "123");
-		device.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		device.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		device.launch();
 		device.tap(device.find("navigation_Tab_create", 0));
 		device.tap(device.find(row, 0));

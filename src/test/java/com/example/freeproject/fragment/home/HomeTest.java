@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import host.Device;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,7 +65,7 @@ public class HomeTest {
 			}
 		});
 		d.signIn(who, who + "123");
-		d.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		d.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		d.launch();
 		list = ((PullToRefreshWaterFallView) d.find("fragment_homt_listView", 0)).getRefreshableView();
 	}

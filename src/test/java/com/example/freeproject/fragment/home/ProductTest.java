@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class ProductTest {
 	private void open(String account, String name) throws Exception {
 		device = new Device();
 		device.signIn(account, account + "123");
-		device.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		device.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		device.launch();
 		MainActivity main = (MainActivity) device.top();
 		for (HomeProductionAo p : APIManager.getInstance().getHomeList(0).list) {

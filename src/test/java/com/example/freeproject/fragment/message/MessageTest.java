@@ -3,6 +3,8 @@ package com.example.freeproject.fragment.message;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import host.Device;
 
 import org.junit.Test;
@@ -14,7 +16,7 @@ public class MessageTest {
 	private Device open() throws Exception {
 		Device device = new Device();
 		device.signIn("alice", "alice123");
-		device.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		device.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		device.launch();
 		device.tap(device.find("navigation_Tab_message", 0));
 		return device;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import host.Device;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.dordalix.fair.R;
@@ -33,7 +34,7 @@ public class ProfileTest {
 
 	void open(String who) throws Exception {
 		d.signIn(who, who + "123");
-		d.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		d.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		d.launch();
 		tap("navigation_Tab_my");
 	}

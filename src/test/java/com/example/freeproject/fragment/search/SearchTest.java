@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import PullToRefreshListView.PullToRefreshWaterFallView;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -41,7 +42,7 @@ public class SearchTest {
 
 	private void start(String account) throws Exception {
 		device.signIn(account, account + "123");
-		device.app().getSharedPreferences("First", 0).edit().putString("First", "First").commit();
+		device.app().getSharedPreferences("First", Context.MODE_PRIVATE).edit().putString("First", "First").commit();
 		device.launch();
 	}
 
