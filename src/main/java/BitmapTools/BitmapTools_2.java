@@ -41,7 +41,7 @@ public class BitmapTools_2 {
 	}
 
 	/** The drawable as a bitmap; a drawable that is not a picture is drawn at its own size. */
-	public Bitmap getBitmapFromSawResourceById(Context ctx, int drawableResId) {
+	public Bitmap getBitmapFromResourceById(Context ctx, int drawableResId) {
 		Drawable d = ctx.getResources().getDrawable(drawableResId);
 		if (d instanceof BitmapDrawable) {
 			return ((BitmapDrawable) d).getBitmap();

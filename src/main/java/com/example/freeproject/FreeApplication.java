@@ -30,11 +30,11 @@ public class FreeApplication extends Application {
 		ScienTools.init(this);
 		BitmapTools_2.init();
 		deviceid = ScienTools.getInstance().getDeviceID();
-		LoginUserAo t = getLoginInformation();
-		if (t != null) {
-			token = t.token;
-			username = t.user_name;
-			userid = t.user_id;
+		LoginUserAo savedLogin = getLoginInformation();
+		if (savedLogin != null) {
+			token = savedLogin.token;
+			username = savedLogin.user_name;
+			userid = savedLogin.user_id;
 			Log.i("token", "recreate token >" + token);
 		}
 

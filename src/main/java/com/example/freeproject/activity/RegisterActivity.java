@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				FreeAsyncTask<Void, Void, Object> findTask = new FreeAsyncTask<Void, Void, Object>(RegisterActivity.this,true) {
+				FreeAsyncTask<Void, Void, Object> registerTask = new FreeAsyncTask<Void, Void, Object>(RegisterActivity.this,true) {
 					@Override
 					protected void doOnSuccess(Object object) {
 						BaseAo ao = (BaseAo)object;
@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
 								register_username.getText().toString());
 					}
 				};
-				findTask.execute();
+				registerTask.execute();
 				
 			}
 		});

@@ -38,7 +38,7 @@ public class RegisterContentActivity extends BaseActivity {
 		register_content_pass = (TextView) findViewById(R.id.register_content_pass);
 		register_content_head_tips = (TextView) findViewById(R.id.ddsssdsdsdsdsd);
 		register_content_head_imageview = (CircleImageViewB) findViewById(R.id.register_content_head_imageview);
-		register_content_head_imageview.setImageBitmap(BitmapTools_2.getInstance().getBitmapFromSawResourceById(this, R.drawable.photo_tips));
+		register_content_head_imageview.setImageBitmap(BitmapTools_2.getInstance().getBitmapFromResourceById(this, R.drawable.photo_tips));
 		register_content_company_imageview = (ImageView) findViewById(R.id.register_content_company_imageview);
 		register_content_back = (ImageView) findViewById(R.id.aaaaaaaaaaaaaaa);
 		register_content_company_name = (EditText) findViewById(R.id.register_content_company_name);
@@ -82,7 +82,7 @@ public class RegisterContentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				FreeAsyncTask<Void, Void, Object> findTask = new FreeAsyncTask<Void, Void, Object>(RegisterContentActivity.this,true) {
+				FreeAsyncTask<Void, Void, Object> saveProfileTask = new FreeAsyncTask<Void, Void, Object>(RegisterContentActivity.this,true) {
 
 					@Override
 					protected void doOnSuccess(Object object) {
@@ -125,7 +125,7 @@ public class RegisterContentActivity extends BaseActivity {
 					canSend=true;
 				}
 				if(canSend){
-					findTask.execute();
+					saveProfileTask.execute();
 				}else {
 					showMessageDialog(getString(R.string.one));
 				}

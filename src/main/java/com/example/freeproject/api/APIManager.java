@@ -720,20 +720,20 @@ public class APIManager {
 			// language. For example, English shown in an English default locale gives "English"
 			// and lan=3.
 			Locale myLocale = application.getResources().getConfiguration().locale;
-			String lehuo = "1";
+			String language = "1";
 			if(myLocale.getDisplayLanguage().equals("English")) {
-				lehuo = "3";
+				language = "3";
 			} else {
-				lehuo = "1";
+				language = "1";
 			}
-			params.put("lan", lehuo);
+			params.put("lan", language);
 			params.put("client_key", APIConstants.client_key);
 			// As with the head picture in set_my_info, the path must be longer than one character
 			// to upload the file.
 			if (pro_pic != null && pro_pic.length() > 1) {
-				File file_my_head = new File(pro_pic);
-				params.put("pro_pic", new FileInputStream(file_my_head),
-						file_my_head.getName(), "image/jpeg");
+				File file_pro_pic = new File(pro_pic);
+				params.put("pro_pic", new FileInputStream(file_pro_pic),
+						file_pro_pic.getName(), "image/jpeg");
 			}
 			params.put("pro_name", pro_name);
 			params.put("pro_des", pro_des);

@@ -88,8 +88,6 @@ public class WaterFallCell extends LinearLayout {
 
 		cell_waterfall_name.setText(ao.name);
 		cell_waterfall_imageView_url.setText(ao.source);
-		// Appending "" makes the count a String, so setText(CharSequence) is used. Passing a bare
-		// int would select setText(int) and treat the count as a resource ID.
 		cell_waterfall_buy_count.setText(ao.buy_stat + "");
 		cell_waterfall_cell_count.setText(ao.sell_stat + "");
 		cell_waterfall_like_count.setText(ao.collect_stat + "");
@@ -185,9 +183,9 @@ public class WaterFallCell extends LinearLayout {
 
 							@Override
 							protected void doOnSuccess(Object object) {
-								BaseAo ao2 = (BaseAo) object;
+								BaseAo result = (BaseAo) object;
 
-								if (ao2.success) {
+								if (result.success) {
 									// The flag is flipped only after the server reports success,
 									// and on the same ao captured by the listener. A failed call
 									// leaves both the data and the icon unchanged.
@@ -253,8 +251,8 @@ public class WaterFallCell extends LinearLayout {
 
 							@Override
 							protected void doOnSuccess(Object object) {
-								BaseAo ao2 = (BaseAo) object;
-								if (ao2.success) {
+								BaseAo result = (BaseAo) object;
+								if (result.success) {
 									ao.is_buy = !ao.is_buy;
 
 									if (ao.is_buy) {
@@ -328,8 +326,8 @@ public class WaterFallCell extends LinearLayout {
 
 							@Override
 							protected void doOnSuccess(Object object) {
-								BaseAo ao2 = (BaseAo) object;
-								if (ao2.success) {
+								BaseAo result = (BaseAo) object;
+								if (result.success) {
 									ao.is_sell = !ao.is_sell;
 
 									if (ao.is_sell) {

@@ -25,7 +25,7 @@ public class ParserMoreBuySellComment extends BaseParser{
 		if(dataJson.getJSONArray(info)!=null){
 			
 		    JSONArray jsonA= dataJson.getJSONArray(info);
-		    List<UserAo> user=new ArrayList<UserAo>();
+		    List<UserAo> users=new ArrayList<UserAo>();
 		    for(int i=0;i<jsonA.length();i++){
 		    	// Every item key is optional; an absent one leaves that UserAo field at its
 		    	// default.
@@ -68,9 +68,9 @@ public class ParserMoreBuySellComment extends BaseParser{
 		    		u.can_del = jsonA.getJSONObject(i).getInt("can_del")==1;
 				}
 		    	
-		    	user.add(u);
+		    	users.add(u);
 		    }
-		     data.info=user;
+		     data.info=users;
 		     
 		    return data;
 		} 

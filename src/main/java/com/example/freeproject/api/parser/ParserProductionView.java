@@ -109,8 +109,8 @@ public class ParserProductionView extends BaseParser{
 		        	// Accepts a boolean or an int; in the int form only 1 means followed.
 		        	homeProdectionAo.user_follow_state = jsonOb2.getBoolean("user_follow_state") ;
 				} catch (Exception e) {
-					int b = jsonOb2.getInt("user_follow_state");
-					homeProdectionAo.user_follow_state = (b==1);
+					int followState = jsonOb2.getInt("user_follow_state");
+					homeProdectionAo.user_follow_state = (followState==1);
 					
 				}
 		        // 0,否是收藏此产品,1:收藏/被收藏
@@ -155,82 +155,82 @@ public class ParserProductionView extends BaseParser{
         	}
         	if(dataJson.getJSONObject(info).getJSONArray("buy")!=null){
         		 JSONArray jsonA=dataJson.getJSONObject(info).getJSONArray("buy");
-        		 List<UserAo> user=new ArrayList<UserAo>();
+        		 List<UserAo> buyers=new ArrayList<UserAo>();
         		 for(int i=0;i<jsonA.length();i++){
         			 // member_id, member_name and member_headpic are required; the follow flags
         			 // accept a boolean, int 1 or string "1".
-        			 UserAo url=new UserAo();
-        			 url.member_id=jsonA.getJSONObject(i).getString("member_id");
-        			 url.member_name=jsonA.getJSONObject(i).getString("member_name");
-        			 url.member_headpic=jsonA.getJSONObject(i).getString("member_headpic");
+        			 UserAo buyer=new UserAo();
+        			 buyer.member_id=jsonA.getJSONObject(i).getString("member_id");
+        			 buyer.member_name=jsonA.getJSONObject(i).getString("member_name");
+        			 buyer.member_headpic=jsonA.getJSONObject(i).getString("member_headpic");
         			try {
-        				url.user_follow_state=jsonA.getJSONObject(i).getBoolean("user_follow_state");
-        				url.can_follow = jsonA.getJSONObject(i).getBoolean("can_follow");
+        				buyer.user_follow_state=jsonA.getJSONObject(i).getBoolean("user_follow_state");
+        				buyer.can_follow = jsonA.getJSONObject(i).getBoolean("can_follow");
 					} catch (Exception e) {
 						try {
-							url.user_follow_state=jsonA.getJSONObject(i).getInt("user_follow_state")==1;
-							url.can_follow = jsonA.getJSONObject(i).getInt("can_follow")==1;
+							buyer.user_follow_state=jsonA.getJSONObject(i).getInt("user_follow_state")==1;
+							buyer.can_follow = jsonA.getJSONObject(i).getInt("can_follow")==1;
 						} catch (Exception e2) {
-							url.user_follow_state=jsonA.getJSONObject(i).getString("user_follow_state").equals("1");
-							url.can_follow = jsonA.getJSONObject(i).getString("can_follow").equals("1");
+							buyer.user_follow_state=jsonA.getJSONObject(i).getString("user_follow_state").equals("1");
+							buyer.can_follow = jsonA.getJSONObject(i).getString("can_follow").equals("1");
 						}
 						
 						
 					}
-        			 user.add(url);
+        			 buyers.add(buyer);
         		 }
-        		 data.buy=user;
+        		 data.buy=buyers;
         	}
         	if(dataJson.getJSONObject(info).getJSONArray("sell")!=null){
        		      JSONArray jsons=dataJson.getJSONObject(info).getJSONArray("sell");
-       		      List<UserAo> u=new ArrayList<UserAo>();
+       		      List<UserAo> sellers=new ArrayList<UserAo>();
        		      for(int i=0;i<jsons.length();i++){
        		    	  // sell entries accept only boolean or int flags; non-numeric text makes
        		    	  // getInt throw and fails the whole response.
-       		    	  UserAo before=new UserAo();
-       		    	  before.member_id=jsons.getJSONObject(i).getString("member_id");
-       		    	  before.member_name=jsons.getJSONObject(i).getString("member_name");
-       		    	  before.member_headpic=jsons.getJSONObject(i).getString("member_headpic");
+       		    	  UserAo seller=new UserAo();
+       		    	  seller.member_id=jsons.getJSONObject(i).getString("member_id");
+       		    	  seller.member_name=jsons.getJSONObject(i).getString("member_name");
+       		    	  seller.member_headpic=jsons.getJSONObject(i).getString("member_headpic");
        		    	  try {
-       		    		before.user_follow_state=jsons.getJSONObject(i).getBoolean("user_follow_state");
-       		    		before.can_follow=jsons.getJSONObject(i).getBoolean("can_follow");
+       		    		seller.user_follow_state=jsons.getJSONObject(i).getBoolean("user_follow_state");
+       		    		seller.can_follow=jsons.getJSONObject(i).getBoolean("can_follow");
 					} catch (Exception e) {
-						before.user_follow_state=jsons.getJSONObject(i).getInt("user_follow_state")==1;
-						before.can_follow=jsons.getJSONObject(i).getInt("can_follow")==1;
+						seller.user_follow_state=jsons.getJSONObject(i).getInt("user_follow_state")==1;
+						seller.can_follow=jsons.getJSONObject(i).getInt("can_follow")==1;
 						
 					}
-       		    	  u.add(before);
+       		    	  sellers.add(seller);
        		      }
-       		      data.sell=u;
+       		      data.sell=sellers;
        	   }
         	if(dataJson.getJSONObject(info).getJSONArray("comment")!=null){
         		JSONArray jsont= dataJson.getJSONObject(info).getJSONArray("comment");
 			     
-               List<UserAo> c=new ArrayList<UserAo>();
+               List<UserAo> comments=new ArrayList<UserAo>();
                  for(int i=0;i<jsont.length();i++){
-        	    	  UserAo commentT=new UserAo();
+        	    	  UserAo comment=new UserAo();
         	    	  // Every comment field is required here, whereas the separate comment list
         	    	  // parser treats each as optional.
-        	    	  commentT.comment_id=jsont.getJSONObject(i).getString("comment_id");
-        	    	  commentT.member_id=jsont.getJSONObject(i).getString("member_id");
-        	    	  commentT.comment=jsont.getJSONObject(i).getString("comment");
-        	    	  commentT.comment_time=jsont.getJSONObject(i).getString("comment_time");
-        	    	  commentT.member_name=jsont.getJSONObject(i).getString("member_name");
-        	    	  commentT.member_headpic=jsont.getJSONObject(i).getString("member_headpic");
+        	    	  comment.comment_id=jsont.getJSONObject(i).getString("comment_id");
+        	    	  comment.member_id=jsont.getJSONObject(i).getString("member_id");
+        	    	  comment.comment=jsont.getJSONObject(i).getString("comment");
+        	    	  comment.comment_time=jsont.getJSONObject(i).getString("comment_time");
+        	    	  comment.member_name=jsont.getJSONObject(i).getString("member_name");
+        	    	  comment.member_headpic=jsont.getJSONObject(i).getString("member_headpic");
         	    	  // The three flags must all be booleans or all ints; the fallback re-reads
         	    	  // all three.
         	    	  try {
-						commentT.can_follow = jsont.getJSONObject(i).getBoolean("can_follow");
-						commentT.user_follow_state = jsont.getJSONObject(i).getBoolean("user_follow_state");
-						commentT.can_del = jsont.getJSONObject(i).getBoolean("can_del");
+						comment.can_follow = jsont.getJSONObject(i).getBoolean("can_follow");
+						comment.user_follow_state = jsont.getJSONObject(i).getBoolean("user_follow_state");
+						comment.can_del = jsont.getJSONObject(i).getBoolean("can_del");
 					} catch (Exception e) {
-						commentT.can_follow = jsont.getJSONObject(i).getInt("can_follow")==1;
-						commentT.user_follow_state = jsont.getJSONObject(i).getInt("user_follow_state")==1;
-						commentT.can_del = jsont.getJSONObject(i).getInt("can_del")==1;
+						comment.can_follow = jsont.getJSONObject(i).getInt("can_follow")==1;
+						comment.user_follow_state = jsont.getJSONObject(i).getInt("user_follow_state")==1;
+						comment.can_del = jsont.getJSONObject(i).getInt("can_del")==1;
 					}
-        	    	  c.add(commentT);
+        	    	  comments.add(comment);
         	      }
-        	      data.comment=c;
+        	      data.comment=comments;
         	}
         	return data;
         }

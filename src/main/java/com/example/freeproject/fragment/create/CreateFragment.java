@@ -49,11 +49,11 @@ public class CreateFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_create, container, false);
-		fragment_create_image = (ImageView) localView.findViewById(R.id.fragment_create_image);
-		fragment_create_name = (EditText) localView.findViewById(R.id.fragment_create_name);
-		fragment_create_des = (EditText) localView.findViewById(R.id.fragment_create_des);
-		fragment_create_category = (TextView) localView.findViewById(R.id.fragment_create_category);
+		View view = inflater.inflate(R.layout.fragment_create, container, false);
+		fragment_create_image = (ImageView) view.findViewById(R.id.fragment_create_image);
+		fragment_create_name = (EditText) view.findViewById(R.id.fragment_create_name);
+		fragment_create_des = (EditText) view.findViewById(R.id.fragment_create_des);
+		fragment_create_category = (TextView) view.findViewById(R.id.fragment_create_category);
 		fragment_create_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CreateFragment extends BaseFragment {
 				PhotoPickerTools.getInstance().doPickPhotoFromGallery();
 			}
 		}
-		return localView;
+		return view;
 	}
 
 	private String getType() {

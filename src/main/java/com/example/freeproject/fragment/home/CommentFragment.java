@@ -27,9 +27,9 @@ public class CommentFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View localView = inflater.inflate(R.layout.comment_fragment, container, false);
-		comment_fragment_edittext = (EditText) localView.findViewById(R.id.comment_fragment_edittext);
-		return localView;
+		View view = inflater.inflate(R.layout.comment_fragment, container, false);
+		comment_fragment_edittext = (EditText) view.findViewById(R.id.comment_fragment_edittext);
+		return view;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class CommentFragment extends BaseFragment {
 
 					public void onClick(View arg0) {
 
-						FreeAsyncTask<Void, Void, Object> localFreeAsyncTask = new FreeAsyncTask<Void, Void, Object>(
+						FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(), true) {
 
 							@Override
@@ -90,7 +90,7 @@ public class CommentFragment extends BaseFragment {
 						// The keyboard is hidden before the request starts.
 						getMainActivity().KeyBoardCancle();
 
-						localFreeAsyncTask.execute();
+						task.execute();
 					}
 				});
 		getNavigationController().reSetNavigationEnd();

@@ -51,12 +51,12 @@ public class HomeFragemt extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View localView = inflater.inflate(R.layout.home_fragment, container,
+		View view = inflater.inflate(R.layout.home_fragment, container,
 				false);
 		
-		pullToRefreshWaterFallView = (PullToRefreshWaterFallView) localView
+		pullToRefreshWaterFallView = (PullToRefreshWaterFallView) view
 				.findViewById(R.id.fragment_homt_listView);
-		mSmartTouchView = (SmartTouchView) localView
+		mSmartTouchView = (SmartTouchView) view
 				.findViewById(R.id.fragment_homt_smarttouch);
 		
 		mSmartTouchView.setGotoApply(new SmartTouchView.GotoApply() {
@@ -115,33 +115,33 @@ public class HomeFragemt extends BaseFragment {
 							// destroyItem removes nothing, so each banner image is created once
 							// and found again by its child index in the container.
 							if (container.getChildAt(position) == null) {
-								ImageView localImageView = new ImageView(
+								ImageView bannerImage = new ImageView(
 										getActivity());
-								localImageView
+								bannerImage
 										.setScaleType(ImageView.ScaleType.FIT_XY);
 
-								localImageView.setImageBitmap(null);
+								bannerImage.setImageBitmap(null);
 
 			
 								getApplication().DisplayImage(
 										data.banner.get(position).pic_url,
-										localImageView);
+										bannerImage);
 
-								localImageView
+								bannerImage
 										.setOnClickListener(new View.OnClickListener() {
 
 											public void onClick(View arg0) {
 
-												WebViewFrament localWebViewFrament = new WebViewFrament();
+												WebViewFrament webViewFragment = new WebViewFrament();
 												getNavigationController().push(
-														localWebViewFrament);
-												localWebViewFrament
+														webViewFragment);
+												webViewFragment
 														.setWebUrl(data.banner
 																.get(position).red_url);
 											}
 										});
 
-								container.addView(localImageView);
+								container.addView(bannerImage);
 							}
 
 							return container.getChildAt(position);
@@ -175,36 +175,36 @@ public class HomeFragemt extends BaseFragment {
 					home_viewpager.setLayoutParams(new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, ScienTools.getInstance()
 									.Dp2Px(175)));
-					RelativeLayout localRelativeLayout = new RelativeLayout(
+					RelativeLayout header = new RelativeLayout(
 							getActivity());
-					localRelativeLayout.setLayoutParams(new PLA_AbsListView.LayoutParams(
+					header.setLayoutParams(new PLA_AbsListView.LayoutParams(
 							PLA_AbsListView.LayoutParams.MATCH_PARENT, ScienTools
 									.getInstance().Dp2Px(175)));
-					localRelativeLayout.addView(home_viewpager);
+					header.addView(home_viewpager);
 
-					linearLayout = new LinearLayout(getActivity());
-					linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-					localRelativeLayout.addView(linearLayout, new RelativeLayout.LayoutParams(
+					pointLayout = new LinearLayout(getActivity());
+					pointLayout.setOrientation(LinearLayout.HORIZONTAL);
+					header.addView(pointLayout, new RelativeLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 
-					((RelativeLayout.LayoutParams) linearLayout
+					((RelativeLayout.LayoutParams) pointLayout
 							.getLayoutParams()).addRule(
 							RelativeLayout.ALIGN_PARENT_BOTTOM,
 							RelativeLayout.TRUE);
 
-					linearLayout.setGravity(Gravity.CENTER);
-					linearLayout
+					pointLayout.setGravity(Gravity.CENTER);
+					pointLayout
 							.setBackgroundResource(R.drawable.round_back_ground_alpha_99ffffff);
 
-					((RelativeLayout.LayoutParams) linearLayout
+					((RelativeLayout.LayoutParams) pointLayout
 							.getLayoutParams()).addRule(
 							RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-					((RelativeLayout.LayoutParams) linearLayout
+					((RelativeLayout.LayoutParams) pointLayout
 							.getLayoutParams()).setMargins(0, 0, 0, 10);
 
-					multiColumnListView.addHeaderView(localRelativeLayout);
+					multiColumnListView.addHeaderView(header);
 					setPoint(0, data.banner != null ? data.banner.size() : 0);
 					listAdapter = new ListAdapter();
 					multiColumnListView
@@ -259,7 +259,7 @@ public class HomeFragemt extends BaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<MultiColumnListView> arg0) {
 
-						FreeAsyncTask<Void, Void, Object> localFreeAsyncTask = new FreeAsyncTask<Void, Void, Object>(
+						FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(),false) {
 
 							@Override
@@ -287,7 +287,7 @@ public class HomeFragemt extends BaseFragment {
 								return null;
 							}
 						};
-						localFreeAsyncTask.execute();
+						task.execute();
 					}
 
 					public void onPullUpToRefresh(
@@ -300,7 +300,7 @@ public class HomeFragemt extends BaseFragment {
 							return;
 						}
 
-						FreeAsyncTask<Void, Void, Object> localFreeAsyncTask = new FreeAsyncTask<Void, Void, Object>(
+						FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(
 								getMainActivity(),false) {
 
 							@Override
@@ -336,7 +336,7 @@ public class HomeFragemt extends BaseFragment {
 							}
 
 						};
-						localFreeAsyncTask.execute();
+						task.execute();
 					}
 
 				});
@@ -345,7 +345,7 @@ public class HomeFragemt extends BaseFragment {
 		// starts again. onDestroyView sets it again to stop the loop.
 		isDestroyView = false;
 		autoChangeBanner();
-		return localView;
+		return view;
 	}
 
 	@Override
@@ -413,9 +413,9 @@ public class HomeFragemt extends BaseFragment {
 	 * dot gets point_on. For 3 banners with index 1 the row is on, off, on. Only the first dot has
 	 * left padding, so the row has 10 px at both ends.
 	 */
-	private void setPoint(int index, int allIndex) {
-		linearLayout.removeAllViews();
-		for (int i = 0; i < allIndex; i++) {
+	private void setPoint(int index, int count) {
+		pointLayout.removeAllViews();
+		for (int i = 0; i < count; i++) {
 
 			ImageView imageView = new ImageView(getActivity());
 			if (index == i) {
@@ -432,11 +432,11 @@ public class HomeFragemt extends BaseFragment {
 			} else {
 				imageView.setPadding(0, 2, 10, 2);
 			}
-			linearLayout.addView(imageView);
+			pointLayout.addView(imageView);
 		}
 	}
 
-	LinearLayout linearLayout;
+	LinearLayout pointLayout;
 
 	private int curentIndex;
 
@@ -553,9 +553,9 @@ public class HomeFragemt extends BaseFragment {
 			// 产出人签
 			cell.setOnResourceCliekListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					WebViewFrament localWebViewFrament = new WebViewFrament();
-					getNavigationController().push(localWebViewFrament);
-					localWebViewFrament.setWebUrl(data.list.get(position).source);
+					WebViewFrament webViewFragment = new WebViewFrament();
+					getNavigationController().push(webViewFragment);
+					webViewFragment.setWebUrl(data.list.get(position).source);
 				}
 			});
 			cell.setUserOnClickListener(new View.OnClickListener() {

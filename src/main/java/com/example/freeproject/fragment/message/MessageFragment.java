@@ -35,11 +35,11 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.fragment_message, container, false);
-		fragment_message_tab1 = (TextView) localView.findViewById(R.id.fragment_message_tab1);
-		fragment_message_tab2 = (TextView) localView.findViewById(R.id.fragment_message_tab2);
-		fragment_message_empty = (TextView) localView.findViewById(R.id.fragment_message_empty);
-		fragment_message_list = (LinearLayout) localView.findViewById(R.id.fragment_message_list);
+		View view = inflater.inflate(R.layout.fragment_message, container, false);
+		fragment_message_tab1 = (TextView) view.findViewById(R.id.fragment_message_tab1);
+		fragment_message_tab2 = (TextView) view.findViewById(R.id.fragment_message_tab2);
+		fragment_message_empty = (TextView) view.findViewById(R.id.fragment_message_empty);
+		fragment_message_list = (LinearLayout) view.findViewById(R.id.fragment_message_list);
 		View.OnClickListener tabListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class MessageFragment extends BaseFragment {
 		fragment_message_tab1.setOnClickListener(tabListener);
 		fragment_message_tab2.setOnClickListener(tabListener);
 		selectTab(false);
-		return localView;
+		return view;
 	}
 
 	/** Marks the tab and loads its list again, also when it is the tab already showing. */

@@ -46,7 +46,7 @@ public class SearchFragment extends BaseFragment{
 	/**
 	 * Index of the type group title in alldata. It stays 0 until the landing list has been built.
 	 */
-	int t2=0;
+	int typeTitleIndex=0;
 	SmartSearchKeyList mSmartSearchKeyList;
    Handler smartHandle=new Handler();
    FreeAsyncTask<Void, Void, Object> searchTask;
@@ -136,28 +136,28 @@ public class SearchFragment extends BaseFragment{
 			protected Object doInBackground() throws Exception {
 				   // "0" requests the landing list. Items of type "1" form the type group and all
 				   // others form the post group.
-				   updata=APIManager.getInstance().getSearchPostList("0");					
-					SearchAo T1=new SearchAo();
-					T1.name=getString(R.string.search_post);
-					alldata.add(T1);
-					for(int i=0;i<updata.size();i++){
-						if(!updata.get(i).type.equals("1")){
-							alldata.add(updata.get(i));
+				   postList=APIManager.getInstance().getSearchPostList("0");					
+					SearchAo postTitle=new SearchAo();
+					postTitle.name=getString(R.string.search_post);
+					alldata.add(postTitle);
+					for(int i=0;i<postList.size();i++){
+						if(!postList.get(i).type.equals("1")){
+							alldata.add(postList.get(i));
 						}
 					}
-					// t2 is the index of the type group title; t2-1 is the "more" title
-					t2=alldata.size()+1;
-					SearchAo T2=new SearchAo();
-					T2.name=getString(R.string.search_type);
-					SearchAo T2h=new SearchAo();
-					T2h.name=getString(R.string.navigation_title_more);
+					// typeTitleIndex is the index of the type group title; typeTitleIndex-1 is the "more" title
+					typeTitleIndex=alldata.size()+1;
+					SearchAo typeTitle=new SearchAo();
+					typeTitle.name=getString(R.string.search_type);
+					SearchAo moreTitle=new SearchAo();
+					moreTitle.name=getString(R.string.navigation_title_more);
 					// The "more" title must be added before the type title so that it lands on
-					// t2-1 as computed above.
-					alldata.add(T2h);
-					alldata.add(T2);
-					for(int i=0;i<updata.size();i++){
-						if(updata.get(i).type.equals("1")){
-							alldata.add(updata.get(i));
+					// typeTitleIndex-1 as computed above.
+					alldata.add(moreTitle);
+					alldata.add(typeTitle);
+					for(int i=0;i<postList.size();i++){
+						if(postList.get(i).type.equals("1")){
+							alldata.add(postList.get(i));
 						}
 					}
 					
@@ -178,7 +178,7 @@ public class SearchFragment extends BaseFragment{
 		searchContentFragment.setArguments(bundle);
 		getNavigationController().push(searchContentFragment);
 	}
-	List<SearchAo> updata;
+	List<SearchAo> postList;
 	private void setAdapter(){
 		mTypeList.setAdapter(new BaseAdapter() {					 
 			public View getView(final int position, View convertView, ViewGroup parent) {
@@ -192,14 +192,14 @@ public class SearchFragment extends BaseFragment{
 				// the "more" title takes a click.
 				if(position==0){
 					cell.setSearchTitleCellMoed(SearchTitleCellMoed.Group,alldata.get(position),null);
-				}else if(position==t2-1){
+				}else if(position==typeTitleIndex-1){
 					cell.setSearchTitleCellMoed(SearchTitleCellMoed.Group,alldata.get(position),new OnClickListener() {
 						public void onClick(View v) {
 							SearchMoreFragment searchMore=new SearchMoreFragment();
 							getNavigationController().push(searchMore);
 						}
 					});
-				}else if(position==t2){
+				}else if(position==typeTitleIndex){
 					cell.setSearchTitleCellMoed(SearchTitleCellMoed.Group,alldata.get(position),null);
 				}else{
 					cell.setSearchTitleCellMoed(SearchTitleCellMoed.Content,alldata.get(position),new OnClickListener() {
@@ -207,9 +207,9 @@ public class SearchFragment extends BaseFragment{
 							LikeHomeFragemt likeHome=new LikeHomeFragemt();																			
 							Bundle bundle=new Bundle();
 							bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTITLE, alldata.get(position).name);
-							// Content rows before t2 are posts and open with type "2". Rows after
-							// t2 are type items and open with type "1".
-							if(position<=t2){
+							// Content rows before typeTitleIndex are posts and open with type "2". Rows after
+							// typeTitleIndex are type items and open with type "1".
+							if(position<=typeTitleIndex){
 								bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTYPE, "2");
 							}else {
 								bundle.putString(LikeHomeFragemt.BUNDLEIDKEYTYPE, "1");

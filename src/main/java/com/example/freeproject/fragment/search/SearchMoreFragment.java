@@ -99,11 +99,11 @@ public class SearchMoreFragment extends BaseFragment{
 		task.execute();
 	}
 	/**
-	 * t selects the "_on" drawable and white111 text. tab1 takes the left drawables, and any other
+	 * on selects the "_on" drawable and white111 text. tab1 takes the left drawables, and any other
 	 * view takes the right ones.
 	 */
-	private void setStyle(TextView view,boolean t){
-		if(t){			
+	private void setStyle(TextView view,boolean on){
+		if(on){			
 			if(view.getId()==R.id.search_more_fragment_tab1){
 				view.setBackgroundResource(R.drawable.back_left_on);
 			}else{

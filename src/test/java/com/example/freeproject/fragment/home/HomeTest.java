@@ -93,7 +93,7 @@ public class HomeTest {
 	}
 
 	int dotRes(HomeFragemt home, int i) {
-		return shadowOf(((ImageView) home.linearLayout.getChildAt(i)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) home.pointLayout.getChildAt(i)).getDrawable()).getCreatedFromResId();
 	}
 
 	void swipe(View v, float x, float y, float dx, float dy) {
@@ -132,7 +132,7 @@ public class HomeTest {
 		d.settle();
 		list = ((PullToRefreshWaterFallView) d.find("fragment_homt_listView", 0)).getRefreshableView();
 		assertEquals(9, list.getChildCount());
-		assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) == home.home_viewpager && home.linearLayout.getChildCount() == 3);
+		assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) == home.home_viewpager && home.pointLayout.getChildCount() == 3);
 		int page = home.home_viewpager.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 		assertEquals((page + 1) % 3, home.home_viewpager.getCurrentItem());
@@ -147,7 +147,7 @@ public class HomeTest {
 		open("alice");
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 		assertEquals(9, list.getChildCount());
-		assertEquals(0, ((HomeFragemt) top()).linearLayout.getChildCount());
+		assertEquals(0, ((HomeFragemt) top()).pointLayout.getChildCount());
 	}
 
 	@Test
