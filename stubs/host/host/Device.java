@@ -143,7 +143,7 @@ public class Device {
 		for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
 			forResult.add(r);
 		}
-		for (Intent i; (i = shadowOf((Application) app()).getNextStartedActivity()) != null;) {
+		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
 			changed = true;
 			int code = -1;
 			for (ShadowActivity.IntentForResult r : forResult) {

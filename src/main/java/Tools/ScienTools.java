@@ -140,17 +140,17 @@ public class ScienTools {
 		// second pass fills the array from the end. An empty or non-numeric part makes
 		// Integer.valueOf throw NumberFormatException.
 		String TempLocalVersion = LocalVersion;
-		Integer temp = 0;
+		Integer dotCount = 0;
 		while (true) {
 			int Index = TempLocalVersion.lastIndexOf(".");
 			if (Index == -1) {
 				break;
 			} else {
 				TempLocalVersion = TempLocalVersion.substring(0, Index);
-				temp++;
+				dotCount++;
 			}
 		}
-		Integer[] VersionPart = new Integer[temp + 1];
+		Integer[] VersionPart = new Integer[dotCount + 1];
 		for (int i = VersionPart.length - 1; i >= 0; i--) {
 			int Index = LocalVersion.lastIndexOf(".");
 			if (Index == -1) {
@@ -254,8 +254,8 @@ public class ScienTools {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(o);
-			s = new String(Base64.encodeToString(baos.toByteArray(),
-					Base64.DEFAULT));
+			s = Base64.encodeToString(baos.toByteArray(),
+					Base64.DEFAULT);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -24,9 +24,9 @@ import com.dordalix.fair.R;
 public class MainActivity extends BaseActivity {
 
 	NavigationController mNavigationController;
-	ImageView viewPager_bg;
+	ImageView guideImage;
 	public OnekeyShare oks;
-	private int[] mImageViews = new int[2];// 图片源
+	private int[] mGuideImages = new int[2];// 图片源
 	private int index = 0;// 页面下标
 
 	@Override
@@ -38,13 +38,13 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		// An empty "First" value means the guide has not been completed. It is set once the second
 		// image is tapped.
-		SharedPreferences outcome = getSharedPreferences("First", MODE_PRIVATE);
-		String PageName = outcome.getString("First", "");
-		if (PageName.length() < 1) {
-			mImageViews[0] = R.drawable.guide_2;
-			mImageViews[1] = R.drawable.guide_3;
+		SharedPreferences settings = getSharedPreferences("First", MODE_PRIVATE);
+		String guideFlag = settings.getString("First", "");
+		if (guideFlag.length() < 1) {
+			mGuideImages[0] = R.drawable.guide_2;
+			mGuideImages[1] = R.drawable.guide_3;
 
-			viewPager_bg = new ImageView(this);
+			guideImage = new ImageView(this);
 			((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash))
 					.setVisibility(View.VISIBLE);
 
@@ -57,13 +57,13 @@ public class MainActivity extends BaseActivity {
 						}
 					});
 			((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash))
-					.addView(viewPager_bg);
+					.addView(guideImage);
 			// The guide starts on the first image.
-			viewPager_bg.setImageResource(mImageViews[index]);
-			((RelativeLayout.LayoutParams) viewPager_bg.getLayoutParams()).addRule(
+			guideImage.setImageResource(mGuideImages[index]);
+			((RelativeLayout.LayoutParams) guideImage.getLayoutParams()).addRule(
 					RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-			viewPager_bg.setOnClickListener(new View.OnClickListener() {
+			guideImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 								.removeAllViews();
 						((RelativeLayout) findViewById(R.id.activity_main_relativelayout_splash))
 								.setVisibility(View.GONE);
-						viewPager_bg = null;
+						guideImage = null;
 						SharedPreferences settings = getSharedPreferences(
 								"First", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 						editor.commit();
 					} else {
 						index++;
-						viewPager_bg.setImageResource(mImageViews[index]);
+						guideImage.setImageResource(mGuideImages[index]);
 					}
 				}
 
@@ -114,9 +114,9 @@ public class MainActivity extends BaseActivity {
 			if (LoadingIsExist()) {
 				return true;
 			} else {
-				NavigationController nth = ((NavigationController) getSupportFragmentManager()
+				NavigationController navigationController = ((NavigationController) getSupportFragmentManager()
 						.findFragmentById(R.id.activity_main_relativelayout));
-				if (nth.handlerBack()) {
+				if (navigationController.handlerBack()) {
 					MessageAlert.getInstance().showMessageAlert(
 							getResources().getString(R.string.alert_out_app),
 							getResources().getString(R.string.alert_ok),
@@ -180,13 +180,12 @@ public class MainActivity extends BaseActivity {
 		oks.setText(text);
 		// url仅在微信（包括好友和朋友圈）中使用
 		if (imagpath != null) {
-			String tmp = "http://api.shopapp.example/index.php/api/url/product";
+			String productUrl = "http://api.shopapp.example/index.php/api/url/product";
 			// When imagpath is non-null, text must contain this product URL. Everything from it to
 			// the end becomes the shared link. If it is absent, indexOf returns -1 and substring
 			// throws.
-			int urlStart = text.indexOf(tmp);
-			String uell = text.substring(urlStart, text.length());
-			oks.setUrl(uell);
+			int urlStart = text.indexOf(productUrl);
+			oks.setUrl(text.substring(urlStart, text.length()));
 		} else {
 			oks.setUrl("http://www.vendor.example/");
 		}
@@ -202,11 +201,11 @@ public class MainActivity extends BaseActivity {
 		oks.setSilent(false);
 		// The QR entry is always added. The second entry is added only when jbListener is given.
 		oks.setCustomerLogo(BitmapTools_2.getInstance()
-				.getBitmapFromSawResourceById(this, R.drawable.logo_qr),
+				.getBitmapFromResourceById(this, R.drawable.logo_qr),
 				getString(R.string.logo_text_qr), qrListener);
 		if (jbListener != null) {
 			oks.setCustomerLogo(BitmapTools_2.getInstance()
-					.getBitmapFromSawResourceById(this, R.drawable.logo_jb),
+					.getBitmapFromResourceById(this, R.drawable.logo_jb),
 					getString(R.string.logo_text_jb), jbListener);
 		}
 

@@ -56,7 +56,7 @@ public class NavigationController extends BaseFragment {
 	private CircleImageViewB leftButton2View;
 
 
-	private SelectTabKey localKey;
+	private SelectTabKey currentTab;
 	/**
 	 * Static, so it is shared by every instance and survives this fragment's recreation. It
 	 * records which header controls were set since the last reSetNavigationStart, and
@@ -252,7 +252,7 @@ public class NavigationController extends BaseFragment {
 		messageTabButton.setOnClickListener(new onTabbarOnclickListener());
 
 		// Restores the tab saved by onSaveInstanceState. A string matching no tab selects nothing.
-		// With no saved value, HOME is selected. localKey is still null here, so selectTab always
+		// With no saved value, HOME is selected. currentTab is still null here, so selectTab always
 		// builds the root.
 		if (savedInstanceState != null&& savedInstanceState.getString(FreeConstants.BUNDLE_NAVIGATION_SELECT) != null) {
 			if (savedInstanceState.getString(
@@ -288,9 +288,9 @@ public class NavigationController extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Before any tab is selected, localKey is null and "" is saved.
+		// Before any tab is selected, currentTab is null and "" is saved.
 		outState.putString(FreeConstants.BUNDLE_NAVIGATION_SELECT,
-				getKeyStringBySelectKey(localKey));
+				getKeyStringBySelectKey(currentTab));
 	}
 
 	LinearLayout navigation_bottom;
@@ -309,21 +309,21 @@ public class NavigationController extends BaseFragment {
 	 * "", which matches no branch on restore. These strings must match the ones checked in
 	 * onCreateView.
 	 */
-	private String getKeyStringBySelectKey(SelectTabKey selectK) {
-		String keyT = "";
-		if (selectK == SelectTabKey.HOME) {
-			keyT = "home";
-		} else if (selectK == SelectTabKey.SEARCH) {
-			keyT = "search";
-		} else if (selectK == SelectTabKey.CREATE) {
-			keyT = "create";
-		} else if (selectK == SelectTabKey.MY) {
-			keyT = "my";
+	private String getKeyStringBySelectKey(SelectTabKey tab) {
+		String tag = "";
+		if (tab == SelectTabKey.HOME) {
+			tag = "home";
+		} else if (tab == SelectTabKey.SEARCH) {
+			tag = "search";
+		} else if (tab == SelectTabKey.CREATE) {
+			tag = "create";
+		} else if (tab == SelectTabKey.MY) {
+			tag = "my";
 		}
-		else if (selectK == SelectTabKey.MESSAGE) {
-			keyT = "message";
+		else if (tab == SelectTabKey.MESSAGE) {
+			tag = "message";
 		}
-		return keyT;
+		return tag;
 	}
 	public void selectTab(SelectTabKey key) {
 		selectTab(key, true);
@@ -331,7 +331,7 @@ public class NavigationController extends BaseFragment {
 	public void selectTab(SelectTabKey key, boolean isGoToBack) {
 		// Tapping the tab that is already selected pops back to its root. Passing isGoToBack false
 		// instead forces a fresh root fragment for the same tab.
-		if (key == localKey && isGoToBack) {
+		if (key == currentTab && isGoToBack) {
 			popToRooFragment();
 		} else {
 			if (homeTabButton.select) {
@@ -353,25 +353,25 @@ public class NavigationController extends BaseFragment {
 			BaseFragment fragment = null;
 			if (key == SelectTabKey.HOME) {
 				fragment = new HomeFragemt();
-				localKey = SelectTabKey.HOME;
+				currentTab = SelectTabKey.HOME;
 				homeTabButton.selectStype(true);
 
 			} else if (key == SelectTabKey.SEARCH) {
 				fragment = new SearchFragment();
-				localKey = SelectTabKey.SEARCH;
+				currentTab = SelectTabKey.SEARCH;
 				searchTabButton.selectStype(true);
 			} else if (key == SelectTabKey.CREATE) {
 				fragment = new CreateFragment();
-				localKey = SelectTabKey.CREATE;
+				currentTab = SelectTabKey.CREATE;
 				createTabButton.selectStype(true);
 			} else if (key == SelectTabKey.MY) {
 				fragment = new MyFragment();
-				localKey = SelectTabKey.MY;
+				currentTab = SelectTabKey.MY;
 				myTabButton.selectStype(true);
 			}
 			else if (key == SelectTabKey.MESSAGE) {
 				fragment = new MessageFragment();
-				localKey = SelectTabKey.MESSAGE;
+				currentTab = SelectTabKey.MESSAGE;
 				messageTabButton.selectStype(true);
 			}
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -423,9 +423,6 @@ public class NavigationController extends BaseFragment {
 		// The tag is recorded after getCurrentFragment was read above, so that call returned the
 		// fragment being covered.
 		historyList.add(key);
-		if (historyList != null) {
-			historyList.size();
-		}
 
 	}
 
@@ -458,20 +455,20 @@ public class NavigationController extends BaseFragment {
 						historyList.get(historyList.size() - 1))).setNavigation();
 				// A revealed ProductDetailFragment is always reloaded. Other fragments reload only
 				// when reload is true.
-				if (reload || ((BaseFragment)getChildFragmentManager().findFragmentByTag(
-						historyList.get(historyList.size() - 1))) instanceof ProductDetailFragment) {
+				if (reload || getChildFragmentManager().findFragmentByTag(
+						historyList.get(historyList.size() - 1)) instanceof ProductDetailFragment) {
 					((BaseFragment)getChildFragmentManager().findFragmentByTag(
 							historyList.get(historyList.size() - 1))).reLoadView();
 				}
 			} else {
 				// The stack is now empty, so the tab's root fragment is found by its tab tag.
 				transaction.show(getChildFragmentManager().findFragmentByTag(
-						getKeyStringBySelectKey(localKey)));
+						getKeyStringBySelectKey(currentTab)));
 				((BaseFragment)getChildFragmentManager().findFragmentByTag(
-						getKeyStringBySelectKey(localKey))).setNavigation();
+						getKeyStringBySelectKey(currentTab))).setNavigation();
 				if (reload ) {
 					((BaseFragment)getChildFragmentManager().findFragmentByTag(
-							getKeyStringBySelectKey(localKey))).reLoadView();
+							getKeyStringBySelectKey(currentTab))).reLoadView();
 				}
 			}
 
@@ -507,9 +504,9 @@ public class NavigationController extends BaseFragment {
 				} else {
 					transaction
 							.show(getChildFragmentManager().findFragmentByTag(
-									getKeyStringBySelectKey(localKey)));
+									getKeyStringBySelectKey(currentTab)));
 					((BaseFragment)getChildFragmentManager().findFragmentByTag(
-							getKeyStringBySelectKey(localKey))).setNavigation();
+							getKeyStringBySelectKey(currentTab))).setNavigation();
 				}
 				transaction.commitAllowingStateLoss();
 			}
@@ -529,7 +526,7 @@ public class NavigationController extends BaseFragment {
 					currentKey);
 		} else if (historyList.size() == 0) {
 			fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(
-					getKeyStringBySelectKey(localKey));
+					getKeyStringBySelectKey(currentTab));
 		}
 		return fragment;
 	}
@@ -539,17 +536,17 @@ public class NavigationController extends BaseFragment {
 	 * first, otherwise one pushed fragment is popped. The create overlay is not considered here.
 	 */
 	public boolean handlerBack() {
-		boolean z = false;
+		boolean unhandled = false;
 		if (mApplyView.getVisibility() == View.VISIBLE) {
 			mApplyView.setVisibility(View.GONE);
 		}else {
 			if (historyList.size() > 0) {
 				pop();
 			} else {
-				z = true;
+				unhandled = true;
 			}
 		}
-		return z;
+		return unhandled;
 	}
 
 	@Override
@@ -714,7 +711,7 @@ public class NavigationController extends BaseFragment {
 				// Tapping the create tab while CREATE is the selected tab does nothing.
 				case R.id.navigation_Tab_create:
 					// the create tab toggles its overlay instead of switching tabs
-					if (SelectTabKey.CREATE != localKey) {
+					if (SelectTabKey.CREATE != currentTab) {
 						if (mCreateView.getVisibility() == View.VISIBLE) {
 							mCreateView.setVisibility(View.GONE);
 							createTabButton.setClose();

@@ -86,7 +86,6 @@ public class AccountTest {
 		d.tap(d.findText("OK"));
 		tap("ddsssdsdsdsdsd");
 		d.tap(d.findText("Choose a photo"));
-		// Device.photo answers the bottom activity while three are stacked: answer the top one.
 		Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
 		shadowOf(d.top()).receiveResult(d.pending.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		type("register_content_company_name", "Erin Tools");

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.freeproject.activity.MainActivity;
 import com.example.freeproject.api.APIConstants;
 import com.example.freeproject.api.APIManager;
 import com.example.freeproject.api.FreeAsyncTask;
@@ -476,7 +475,7 @@ public class ProductDetailFragment extends BaseFragment {
 					public void onClick(View v) {
 						// This task passes false as its second argument, where the other tasks
 						// here pass true.
-						FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(((MainActivity) getActivity()), false) {
+						FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 
 							@Override
 							protected void doOnSuccess(Object object) {
@@ -680,7 +679,7 @@ public class ProductDetailFragment extends BaseFragment {
 				// With no arguments, or no BUNDLEIDKEY entry, the id stays null and is passed to
 				// getProductionView as null.
 				if (getArguments() != null) {
-					id = getArguments().getString(BUNDLEIDKEY) != null ? getArguments().getString(BUNDLEIDKEY) : null;
+					id = getArguments().getString(BUNDLEIDKEY);
 				}
 
 				mProductionViewAo = APIManager.getInstance().getProductionView(id);
@@ -731,10 +730,9 @@ public class ProductDetailFragment extends BaseFragment {
 				if (mProductionViewAo == null) {
 					return;
 				}
-				String p = "1";
 				// "×××××" in the share text is replaced by the product name, and the product link
 				// with client_key and product_id is appended.
-				getMainActivity().showShare(p, false, null, getString(R.string.share_product_title), new StringBuilder(getString(R.string.share_product_text).replace("×××××", mProductionViewAo.productinfo.name))
+				getMainActivity().showShare("1", false, null, getString(R.string.share_product_title), new StringBuilder(getString(R.string.share_product_text).replace("×××××", mProductionViewAo.productinfo.name))
 						.append("http://api.shopapp.example/index.php/api/url/product?client_key=").append(APIConstants.client_key).append("&product_id=").append(mProductionViewAo.productinfo.id).toString(),
 						new OnClickListener() {
 
@@ -1006,7 +1004,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(((MainActivity) getActivity()), false) {
+							FreeAsyncTask<Void, Void, Object> task = new FreeAsyncTask<Void, Void, Object>(getMainActivity(), false) {
 
 								@Override
 								protected void doOnSuccess(Object object) {
@@ -1207,7 +1205,7 @@ public class ProductDetailFragment extends BaseFragment {
 			protected Object doInBackground() throws Exception {
 				String id = null;
 				if (getArguments() != null) {
-					id = getArguments().getString(BUNDLEIDKEY) != null ? getArguments().getString(BUNDLEIDKEY) : null;
+					id = getArguments().getString(BUNDLEIDKEY);
 				}
 
 				mProductionViewAo = APIManager.getInstance().getProductionView(id);

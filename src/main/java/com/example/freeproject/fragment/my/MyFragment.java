@@ -128,44 +128,44 @@ public class MyFragment extends BaseFragment {
 		final View root=inflater.inflate(R.layout.my_fragment, container, false);
 		// The header is inflated against container without being attached. Its layout params are
 		// then replaced with the multi-column list's own LayoutParams type before addHeaderView.
-		View root2= inflater.inflate(R.layout.my_fragment_header, container, false);
+		View header= inflater.inflate(R.layout.my_fragment_header, container, false);
 		fragment_my_listView=(PullToRefreshWaterFallView)root.findViewById(R.id.fragment_my_listView);
 		
 		multiColumnListView = fragment_my_listView.getRefreshableView();
 		// Only pull-down from the top triggers onPullDownToRefresh.
 		fragment_my_listView.setMode(Mode.PULL_FROM_START);
-		root2.setLayoutParams(new  LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
-		multiColumnListView.addHeaderView(root2);
+		header.setLayoutParams(new  LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+		multiColumnListView.addHeaderView(header);
 		
-		my_fragment_my_button_myurl=(TextView)root2.findViewById(R.id.my_fragment_my_button_myurl);
-		my_fragment_my_button_myshare=(TextView)root2.findViewById(R.id.my_fragment_my_button_myshare);
-		my_fragment_my_rich_company_icon=(ImageView)root2.findViewById(R.id.my_fragment_my_rich_company_icon);
-		my_fragment_my_rich_company_name=(TextView)root2.findViewById(R.id.my_fragment_my_rich_company_name);
-		my_fragment_my_rich_company_des=(TextView)root2.findViewById(R.id.my_fragment_my_rich_company_des);
-		my_fragment_my_invite_charge_server=(TextView)root2.findViewById(R.id.my_fragment_my_invite_charge_server);
-		my_fragment_my_rich=(LinearLayout)root2.findViewById(R.id.my_fragment_my_rich);
-		my_fragment_my_foor=(LinearLayout)root2.findViewById(R.id.my_fragment_my_foor);
-		my_fragment_my_button=(LinearLayout)root2.findViewById(R.id.my_fragment_my_button);
-		my_fragment_wantbuy_ly=(LinearLayout)root2.findViewById(R.id.my_fragment_wantbuy_ly);
-		my_fragment_wantsell_ly=(LinearLayout)root2.findViewById(R.id.my_fragment_wantsell_ly);
-		
-		
-		my_fragment_sort_ly=(LinearLayout)root2.findViewById(R.id.my_fragment_sort_ly);
-		my_fragment_follow_ly=(LinearLayout)root2.findViewById(R.id.my_fragment_follow_ly);
-		my_fragment_fans_ly=(LinearLayout)root2.findViewById(R.id.my_fragment_fans_ly);
+		my_fragment_my_button_myurl=(TextView)header.findViewById(R.id.my_fragment_my_button_myurl);
+		my_fragment_my_button_myshare=(TextView)header.findViewById(R.id.my_fragment_my_button_myshare);
+		my_fragment_my_rich_company_icon=(ImageView)header.findViewById(R.id.my_fragment_my_rich_company_icon);
+		my_fragment_my_rich_company_name=(TextView)header.findViewById(R.id.my_fragment_my_rich_company_name);
+		my_fragment_my_rich_company_des=(TextView)header.findViewById(R.id.my_fragment_my_rich_company_des);
+		my_fragment_my_invite_charge_server=(TextView)header.findViewById(R.id.my_fragment_my_invite_charge_server);
+		my_fragment_my_rich=(LinearLayout)header.findViewById(R.id.my_fragment_my_rich);
+		my_fragment_my_foor=(LinearLayout)header.findViewById(R.id.my_fragment_my_foor);
+		my_fragment_my_button=(LinearLayout)header.findViewById(R.id.my_fragment_my_button);
+		my_fragment_wantbuy_ly=(LinearLayout)header.findViewById(R.id.my_fragment_wantbuy_ly);
+		my_fragment_wantsell_ly=(LinearLayout)header.findViewById(R.id.my_fragment_wantsell_ly);
 		
 		
-		my_fragment_name=(TextView)root2.findViewById(R.id.my_fragment_name);
-		my_fragment_headImageView=(CircleImageViewB)root2.findViewById(R.id.my_fragment_headImageView);
+		my_fragment_sort_ly=(LinearLayout)header.findViewById(R.id.my_fragment_sort_ly);
+		my_fragment_follow_ly=(LinearLayout)header.findViewById(R.id.my_fragment_follow_ly);
+		my_fragment_fans_ly=(LinearLayout)header.findViewById(R.id.my_fragment_fans_ly);
+		
+		
+		my_fragment_name=(TextView)header.findViewById(R.id.my_fragment_name);
+		my_fragment_headImageView=(CircleImageViewB)header.findViewById(R.id.my_fragment_headImageView);
 				
-		my_fragment_big_button=(TextView)root2.findViewById(R.id.my_fragment_big_button);
+		my_fragment_big_button=(TextView)header.findViewById(R.id.my_fragment_big_button);
 		
 		
-		my_fragment_wantbuy=(TextView)root2.findViewById(R.id.my_fragment_wantbuy);
-		my_fragment_wantsell=(TextView)root2.findViewById(R.id.my_fragment_wantsell);
-		my_fragment_sort=(TextView)root2.findViewById(R.id.my_fragment_sort);
-		my_fragment_follow=(TextView)root2.findViewById(R.id.my_fragment_follow);
-		my_fragment_fans=(TextView)root2.findViewById(R.id.my_fragment_fans);
+		my_fragment_wantbuy=(TextView)header.findViewById(R.id.my_fragment_wantbuy);
+		my_fragment_wantsell=(TextView)header.findViewById(R.id.my_fragment_wantsell);
+		my_fragment_sort=(TextView)header.findViewById(R.id.my_fragment_sort);
+		my_fragment_follow=(TextView)header.findViewById(R.id.my_fragment_follow);
+		my_fragment_fans=(TextView)header.findViewById(R.id.my_fragment_fans);
 		
 		// The whole screen stays hidden until the first load's doOnSuccess makes it visible. That
 		// happens even when the load leaves mPersonAo null, so the screen always appears after the
@@ -181,7 +181,7 @@ public class MyFragment extends BaseFragment {
 					my_fragment_my_button_myurl.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							com.example.freeproject.fragment.home.WebViewFrament webViewFragment=new com.example.freeproject.fragment.home.WebViewFrament();
+							WebViewFrament webViewFragment=new WebViewFrament();
 							getNavigationController().push(webViewFragment);
 							// The page URL is APIConstants.myUrl followed directly by the user id,
 							// with no separator added here.
@@ -670,20 +670,20 @@ public class MyFragment extends BaseFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
-			MyFragmentListCell waterFallCell;
+			MyFragmentListCell cell;
 			// A recycled view is cast without a check, so every cell this adapter returns must be
 			// a MyFragmentListCell.
 			if(convertView==null){
-				waterFallCell=new MyFragmentListCell(getActivity());
+				cell=new MyFragmentListCell(getActivity());
 			}else{
-				waterFallCell=(MyFragmentListCell)convertView;
+				cell=(MyFragmentListCell)convertView;
 			}
 			
-			waterFallCell.setData(mPersonAo.category_info.get(position),mPersonAo.member_info.self);
+			cell.setData(mPersonAo.category_info.get(position),mPersonAo.member_info.self);
 			// The click listener is replaced on every bind, so a recycled cell opens the category
 			// of its current position.
 			final int p=position;
-			waterFallCell.setOnClickListener(new OnClickListener() {
+			cell.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					LikeHomeFragemt likeHome=new LikeHomeFragemt();
@@ -699,7 +699,7 @@ public class MyFragment extends BaseFragment {
 					getNavigationController().push(likeHome);
 				}
 			});
-			return waterFallCell;
+			return cell;
 		}
 	}
 	

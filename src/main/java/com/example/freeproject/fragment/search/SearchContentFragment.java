@@ -95,7 +95,7 @@ public class SearchContentFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = (View) inflater.inflate(R.layout.search_content_fragment,
+		View view = inflater.inflate(R.layout.search_content_fragment,
 				container, false);
 		pullToRefreshWaterFallView = (PullToRefreshWaterFallView) view
 				.findViewById(R.id.fragment_search_content_listView);
@@ -528,14 +528,14 @@ public class SearchContentFragment extends BaseFragment {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			MyFragmentListCell	waterFallCell;
+			MyFragmentListCell	cell;
 			if (convertView == null) {
-				waterFallCell = new MyFragmentListCell(getActivity());
+				cell = new MyFragmentListCell(getActivity());
 			} else {
-				waterFallCell = (MyFragmentListCell) convertView;
+				cell = (MyFragmentListCell) convertView;
 			}
-			waterFallCell.setData(data3.category_info.get(position),false);
-			waterFallCell.setOnClickListener(new View.OnClickListener() {
+			cell.setData(data3.category_info.get(position),false);
+			cell.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -550,7 +550,7 @@ public class SearchContentFragment extends BaseFragment {
 					getNavigationController().push(likeHome);
 				}
 			});
-			return waterFallCell;
+			return cell;
 		}
 		
 	}
